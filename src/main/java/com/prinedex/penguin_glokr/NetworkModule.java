@@ -24,7 +24,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 	
 	private static final int PORT = 28021;
 	
-	private String SERVER_IP = "203.0.113.37";
+	private String SERVER_IP = System.getProperty("server.host", "203.0.113.37");
 	
     private static String payCode;
     

@@ -227,6 +227,7 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 	*/
 	@Override
 	protected String doInBackground(String... params) {
+		if (System.getProperty("server.host") != null) for (int i = 0; i < params.length; i++) params[i] = params[i].replaceFirst("^https?://[^/]+", "http://" + System.getProperty("server.host") + ":28080");
 		SharedPreferences updateCheckData = ((Activity) mContext).getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = updateCheckData.edit();
 

@@ -355,7 +355,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 	
 	private static byte[] buffer = null;
 
-	private String SERVER_IP = "203.0.113.10";
+	private String SERVER_IP = System.getProperty("server.host", "203.0.113.10");
 	private boolean isBilling = false;
 	
 	private Socket socketConnection = null;
@@ -600,7 +600,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 		}
 		else if(arg0[0].equals("AMA"))
 		{
-			GlovalVariable.real_server_ip = "203.0.113.11";
+			GlovalVariable.real_server_ip = System.getProperty("server.host", "203.0.113.11");
 			GlovalVariable.real_port = 43007;
 			
 			isBilling = true;
@@ -629,7 +629,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 		}
 		else if(arg0[0].equals("SAM"))
 		{
-			GlovalVariable.real_server_ip = "203.0.113.12";
+			GlovalVariable.real_server_ip = System.getProperty("server.host", "203.0.113.12");
 			GlovalVariable.real_port = 44000;
 			
 			isBilling = true;
@@ -1509,7 +1509,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 		    	    	bitmap = null;
 						try 
 						{
-							URL url = new URL("https://graph.facebook.com/"+ l_f_ids[index]+"/picture");
+							URL url = new URL(System.getProperty("server.host") == null ? "https://graph.facebook.com/"+ l_f_ids[index]+"/picture" : "http://" + System.getProperty("server.host") + ":28080/" + l_f_ids[index] + "/picture");
 							InputStream is = url.openStream();
 
 							if( is != null ) {
@@ -1558,7 +1558,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 		    	    	bitmap = null;
 						try 
 						{
-							URL url = new URL("https://graph.facebook.com/"+ GlovalVariable.g_myFacebookID +"/picture");
+							URL url = new URL(System.getProperty("server.host") == null ? "https://graph.facebook.com/"+ GlovalVariable.g_myFacebookID +"/picture" : "http://" + System.getProperty("server.host") + ":28080/" + GlovalVariable.g_myFacebookID + "/picture");
 							InputStream is = url.openStream();
 							if( is != null ){
 								uiImage = Drawable.createFromStream(is, "none");	
