@@ -848,10 +848,10 @@ public class IceController extends AnimationSprite
 			
 			CGPoint pointPrice = iceButtonPricePosition;
 			CCFiniteTimeAction action10 = CCMoveTo.action(0.0875F, CGPoint.ccpAdd(pointPrice, CGPoint.ccp(0, -10.0F*fs + 1.0F*fs)));
-			CCFiniteTimeAction action11 = CCMoveTo.action(0.0875F, CGPoint.ccpAdd(pointPrice, CGPoint.ccp(0, -10.0F*fs + 4.0F*fs)));
-			CCFiniteTimeAction action12 = CCMoveTo.action(0.0875F, CGPoint.ccpAdd(pointPrice, CGPoint.ccp(0, -10.0F*fs + 8.0F*fs)));
+			CCFiniteTimeAction action15 = CCMoveTo.action(0.0875F, CGPoint.ccpAdd(pointPrice, CGPoint.ccp(0, -10.0F*fs + 4.0F*fs)));
+			CCFiniteTimeAction action16 = CCMoveTo.action(0.0875F, CGPoint.ccpAdd(pointPrice, CGPoint.ccp(0, -10.0F*fs + 8.0F*fs)));
 			CCFiniteTimeAction action13 = CCMoveTo.action(0.0875F, CGPoint.ccpAdd(pointPrice, CGPoint.ccp(0, -10.0F*fs + 10.0F*fs))); 
-			CCAction action14 = CCSequence.actions(action10, action11, action12, action13); 
+			CCAction action14 = CCSequence.actions(action10, action15, action16, action13); 
 			spritePrice.runAction(action14);
 		}
 		

@@ -251,6 +251,8 @@ public class SceneGame extends CCLayer {
 
         DK_SoundEngine.StopBGM();
 
+        // onEnter finds the other layers of this scene through AD_scene.
+        GlovalVariable.AD_scene = scene;
         return scene;
     }
 
@@ -2214,6 +2216,7 @@ public class SceneGame extends CCLayer {
 			    			// 마지막 스테이지를 클리어하면 메인화면으로 돌아간다.
 			    			DK_SoundEngine.StopBGM();
 			    			schedule("mainMenu", 0.3f);
+			    			SceneTitle.popup(5200);	// 에필로그 동영상 보기
 						}
 			    		schedule("nextStage", 0.3f);
 
@@ -9420,6 +9423,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		
 		// stageNow is saved only for stages up to 150.
 		if(GlovalVariable.AD_stage <= 150)			TAG_SaveData.stageNow = GlovalVariable.AD_stage;
+		if(GlovalVariable.AD_stage > 150)			TAG_SaveData.isEpilogue = true;	// 150 클리어: 에필로그 열림
 		
 		// Saved after the score, fish and stageNow updates so all of them persist.
 		TAG_SaveData.SaveData();
@@ -9736,4 +9740,219 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			gameoverSurvival();
 		}
 	}
+
+	/**
+	 * Achievement identifiers in the order of their TAG_SaveData.bAchievement slots 0-41. Slots
+	 * 43-49 hold the characters (SceneStore.SELECT, NetworkModule gifts).
+	 */
+	static final String[] ACHIEVEMENTS = {
+		"MommyPenguin", "TenThousand", "TwentyThousand", "ThirtyThousand",
+		"CanFly", "LikeBird", "AnAirplane", "DriverLicense", "BestDriver", "F1Driver",
+		"StuntMan", "ChallengingMan", "BraveMan", "LongJumper", "StableJumper", "BackJumper",
+		"LightSpeed", "AirCushion", "HotTemper", "IceAge", "IceBreaker", "IceHopper",
+		"HoleInOne", "BumperSeal", "IceAttacker", "IceAssassin", "IceDesperado",
+		"TurtleRider", "DontGo", "Sniper", "SharksMeal", "WhaleFountain", "InkShower",
+		"OuchStarfish", "SwordfishSkewer", "BlowfishBouncer", "CrabSquasher",
+		"FirstChild", "SecondChild", "ThirdChild", "HappyEnd", "HappyHusband" };
+
+	/**
+	 * Records an achievement the first time it is reached: its bAchievement slot, this run's list
+	 * achievementsDoneNow, and the save. Repeated reports (the distance windows report on several
+	 * ticks) change nothing.
+	 */
+	void reportAchievementIdentifier(String identifier) {
+		int i = java.util.Arrays.asList(ACHIEVEMENTS).indexOf(identifier);
+		if (i < 0 || TAG_SaveData.bAchievement[i])
+			return;
+		TAG_SaveData.bAchievement[i] = true;
+		GlovalVariable.achievementsDoneNow.add(identifier);
+		TAG_SaveData.SaveData();
+	}
+
+	/**
+	 * Back key, registered by name in the constructor. In play it pauses as the pause button does,
+	 * in the pause menu it resumes as the resume button does, on the review popup it closes it,
+	 * and on the game over, stage clear and survival start screens it does what their back button
+	 * (tag 8) does. The start tilt hint (tag 30), the jump hint (state 5) and a leaving scene
+	 * ignore it, as the pause button does.
+	 */
+	public void onBackPress() {
+		if (bRateMessageDone) {
+			//닫기 버튼
+			bRateMessageDone = false;
+			this.hud.removeChild(sprReviewPopup, true);
+			this.hud.removeChild(sprReviewPopupBG, true);
+			sprReviewPopup = null;
+			sprReviewPopupBG = null;
+			TAG_SaveData.bRateMessageOn--;
+			TAG_SaveData.SaveData();
+		} else if (gameState.state == 1) {
+			if (hud.getChild(800) != null && hud.getChild(30) == null) {
+				CCDirector.sharedDirector().pause();
+				gameState.state = 3;
+				DK_SoundEngine.PlayEffect("a00_select", false);
+				pauseGame(0);
+			}
+		} else if (gameState.state == 3) {
+			//계속하기
+			if (this.hud.getChild(306) != null)
+				this.hud.optionOpenClose();
+			CCDirector.sharedDirector().resume();
+			resumeAgain();
+		} else if (hud.getChild(8) != null && (gameState.state == 4 || gameState.state == 6
+				|| gameState.state == 2 && hero.t >= 1.0 && hud.getChild(1100) != null
+					&& hud.getChild(1110).getAction(2) == null && playTime >= 0.5)) {
+			//메인
+			if (gameState.state == 2 && bSurvivalCheckPoint) {
+				int dis = (int) (hero.nowPosition.y/5.0f/(int)(CCDirector.sharedDirector().winSize().height/480.0f));
+				TAG_SaveData.survivalSavedDistance = (dis/5000)*5000;
+				TAG_SaveData.setFish(TAG_SaveData.getFish()-survivalCheckPointFish);
+			}
+			if (gameState.state != 2)
+				DK_SoundEngine.PlayEffect("a00_select", false);
+			CCSprite sprite = CCSprite.sprite("back_push.png");
+			sprite.setScaleY(sprite.getScaleY()*GlovalVariable.AP_scaleY);
+			sprite.setPosition( CGPoint.ccp( sprite.getTextureRect().size.width*sprite.getScale()*5.0f/9.0f, sprite.getTextureRect().size.width*sprite.getScale()*5.0f/9.0f) );
+			this.hud.removeChild(8, true);
+			this.hud.addChild(sprite, 4, 9);
+
+			float delay = gameState.state == 2 ? 0.5f : 0.3f;
+			this.gameState.state = 7;
+			DK_SoundEngine.StopBGM();
+			schedule("mainMenu", delay);
+		}
+	}
+
+	/**
+	 * Entrance of the game-over menu, run just after gameoverMenu (on the tick path a few frames
+	 * later). The ice buttons fade in by themselves. The character (1109, 1110) bobs once and the
+	 * survival new-record banner (1101), left just above the top edge, slides down into view.
+	 */
+	void gameoverMenuAni() {
+		for (int tag = 1109; tag <= 1110; tag++) {
+			if (hud.getChild(tag) != null)
+				hud.getChild(tag).runAction(CCSequence.actions(
+						CCScaleTo.action(0.15f, 1.15f), CCScaleTo.action(0.15f, 1.0f)));
+		}
+		CCSprite banner = (CCSprite) hud.getChild(1101);
+		if (stage.stageNum <= 0 && banner != null) {
+			banner.runAction(CCMoveBy.action_3(0.5f,
+					CGPoint.ccp(0, -banner.getTextureRect().size.height * banner.getScale())));
+		}
+	}
+
+	/** Fades the given sprites in from transparent: delay seconds, then 0.3 s. */
+	void fadeIn(float delay, CCSprite... sprites) {
+		for (CCSprite sprite : sprites) {
+			sprite.setOpacity(0);
+			sprite.runAction(CCSequence.actions(CCDelayTime.action_3(delay), CCFadeTo.action(0.3f, 255)));
+		}
+	}
+
+	/**
+	 * Story game over: the recommended items of stage.recommendedItems as ice buttons
+	 * hud.iceButton1..7 (tags 1300 + 10i, price item_price{price}.png at tag + 5, where the ice
+	 * button push moves it), in rows of four between the character and the retry/continue
+	 * buttons, each with an empty check box at 750 + i where the touch code swaps it. Scheduled
+	 * by gameoverMenu; runs once.
+	 */
+	public void gameoverItems(float dt) {
+		unschedule("gameoverItems");
+
+		int count = stage.recommendedItems.size();
+		for (int i = 0; i < count; i++) {
+			Item item = stage.recommendedItems.get(i);
+			int inRow = i < 4 ? Math.min(count, 4) : count - 4;
+			CGPoint pos = CGPoint.ccp(size.width/2 + (i%4 - (inRow - 1)/2.0f)*75, size.height*(64 - 15*(i/4))/100);
+			int tag = 1300 + i*10;
+			Ice ice = iceController.makeIceButton(item.imgName, 0.35f, pos, 2, tag, hud);
+
+			CCSprite price = CCSprite.sprite(String.format("item_price%d.png", item.price));
+			price.setPosition(CGPoint.ccpAdd(pos, CGPoint.ccp(0, -28)));
+			hud.addChild(price, 3, tag + 5);
+
+			float scaleXY = ice.sprite.getScaleX()/0.6f;
+			CCSprite check = CCSprite.sprite("button_check_off@2x.png");
+			check.setScale(scaleXY);
+			check.setPosition(CGPoint.ccpAdd(pos, CGPoint.ccp(40*scaleXY, -11*scaleXY)));
+			check.setScaleY(check.getScaleY()*GlovalVariable.AP_scaleY);
+			hud.addChild(check, 3, i + 750);
+
+			// Shown with the continue, retry and store buttons (0.6 to 0.8 s after gameoverMenu).
+			fadeIn(0.7f, ice.sprite, ice.spriteRoot, ice.spriteStreamCircle,
+					(CCSprite)hud.getChild(tag + 3), (CCSprite)hud.getChild(tag + 4), price, check);
+
+			switch (i) {
+			case 0: hud.iceButton1 = ice; break;
+			case 1: hud.iceButton2 = ice; break;
+			case 2: hud.iceButton3 = ice; break;
+			case 3: hud.iceButton4 = ice; break;
+			case 4: hud.iceButton5 = ice; break;
+			case 5: hud.iceButton6 = ice; break;
+			default: hud.iceButton7 = ice; break;
+			}
+		}
+	}
+
+	/**
+	 * Survival game over board: the short ranking (with back 8, play 12 and, with a saved
+	 * checkpoint, retry 10) sliding in, and under it two fish-priced options the player ticks
+	 * before play: continue here (ice 1122, price 1127, check box 1128) for 50 fish, the price
+	 * of the story continue; and a checkpoint at this run's last 5000 (ice 1112, price 1117,
+	 * check box 1118) for 100 fish, twice that, as it is kept for every later run. The
+	 * checkpoint is offered only when it lies beyond the saved one.
+	 */
+	void gameoverSurvival() {
+		survivalContinueFish = 50;
+		survivalCheckPointFish = 100;
+		bSurvivalCheckPoint = false;
+
+		hud.displayRanking(true, true);
+
+		int dis = (int) (hero.nowPosition.y/5.0f/(int)(CCDirector.sharedDirector().winSize().height/480.0f));
+		for (int i = 0; i < 2; i++) {
+			if (i == 1 && (dis/5000)*5000 <= TAG_SaveData.survivalSavedDistance)
+				break;
+			int tag = i == 0 ? 1122 : 1112;
+			Ice ice = iceController.makeIceButton(i == 0 ? "stage_continue1.png" : "survival_checkpoint.png", 0.5f,
+					CGPoint.ccp(size.width*(30 + 40*i)/100, size.height*30/100), 4, tag, hud);
+			if (i == 0) hud.iceButtonContinue = ice;
+			else hud.iceButtonCheckPoint = ice;
+
+			CCSprite price = CCSprite.sprite(String.format("item_price%d.png", i == 0 ? survivalContinueFish : survivalCheckPointFish));
+			price.setPosition(CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, -35)));
+			hud.addChild(price, 5, tag + 5);
+
+			CCSprite check = CCSprite.sprite("button_check_off@2x.png");
+			check.setScale(0.9f);
+			check.setScaleY(check.getScaleY()*GlovalVariable.AP_scaleY);
+			check.setPosition(CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(33, -30)));
+			hud.addChild(check, 5, tag + 6);
+
+			// Shown once the ranking board has slid in (2 s).
+			fadeIn(1.7f, ice.sprite, ice.spriteRoot, ice.spriteStreamCircle,
+					(CCSprite)hud.getChild(tag + 3), (CCSprite)hud.getChild(tag + 4), price, check);
+		}
+	}
+
+	/**
+	 * Review popup for the builds gameoverMenu schedules it for: a dark cover and the popup with
+	 * the rate button (x 60-160) and the close button (x 160-260) in its lower part (y 50-160),
+	 * where ccTouchesBegan looks for them while bRateMessageDone is set. Runs once.
+	 */
+	public void rating(float dt) {
+		unschedule("rating");
+
+		sprReviewPopupBG = CCSprite.sprite("review_popup_bg.png");
+		sprReviewPopupBG.setPosition(CGPoint.ccp(size.width/2, size.height/2));
+		sprReviewPopupBG.setOpacity(160);
+		hud.addChild(sprReviewPopupBG, 10);
+
+		sprReviewPopup = CCSprite.sprite("review_popup.png");
+		sprReviewPopup.setPosition(CGPoint.ccp(160, 175));
+		hud.addChild(sprReviewPopup, 11);
+
+		bRateMessageDone = true;
+	}
 }
+
