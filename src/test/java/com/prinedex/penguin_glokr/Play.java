@@ -91,12 +91,27 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		boot();
+		try {
+			if (start())
+				steps(Files.readAllLines(new File(System.getProperty("play.input", "play/example.txt")).toPath(), StandardCharsets.UTF_8));
+		} finally {
+			end();
+		}
+	}
+
+	private GameServer gameServer;
+	private NewsServer newsServer;
+	private SecurityManager sm;
+
+	/** Starts the stand-in servers, as the settings name them, and keeps the game's System.exit from ending the run. */
+	void boot() throws Exception {
 		System.setProperty("server.host", System.getProperty("server.host", "127.0.0.1"));
 		System.setProperty("facebook.data", System.getProperty("facebook.data", "play/facebook/"));
 		File gifts = new File(System.getProperty("play.gifts", "play/gifts.txt"));
-		GameServer gameServer = GameServer.start(gifts.isFile() ? gifts : null);
-		NewsServer newsServer = NewsServer.start(new File(System.getProperty("play.news", "play/news/")));
-		SecurityManager sm = System.getSecurityManager();
+		gameServer = GameServer.start(gifts.isFile() ? gifts : null);
+		newsServer = NewsServer.start(new File(System.getProperty("play.news", "play/news/")));
+		sm = System.getSecurityManager();
 		// the game ends its process with System.exit: the launcher reports it instead of dying
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) { }
@@ -106,18 +121,20 @@ public class Play {
 				throw new SecurityException("System.exit(" + status + ")");
 			}
 		});
-		try {
-			run(Files.readAllLines(new File(System.getProperty("play.input", "play/example.txt")).toPath(), StandardCharsets.UTF_8));
-		} finally {
-			System.setSecurityManager(sm);
-			ShadowPausedAsyncTask.overrideExecutor(null);
-			background.shutdownNow();
-			gameServer.close();
-			newsServer.close();
-		}
 	}
 
-	private void run(List<String> lines) throws Exception {
+	void end() throws Exception {
+		System.setSecurityManager(sm);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		background.shutdownNow();
+		if (gameServer != null)
+			gameServer.close();
+		if (newsServer != null)
+			newsServer.close();
+	}
+
+	/** The phone starts the game's launcher activity; false once the game has closed. */
+	boolean start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
@@ -129,8 +146,11 @@ public class Play {
 		if (Boolean.getBoolean("play.profiled"))
 			app.getSharedPreferences("AirPenguinActivity", 0).edit().putBoolean("profiled", true).commit();
 		deadline = System.currentTimeMillis() + 5000;
-		if (!guard(() -> { open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, AirPenguinActivity.class)); settle(); }))
-			return;
+		return guard(() -> { open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, AirPenguinActivity.class)); settle(); });
+	}
+
+	/** Follows input lines; false once the game has closed. */
+	boolean steps(List<String> lines) throws Exception {
 		for (int n = 1; n <= lines.size(); n++) {
 			String line = lines.get(n - 1).trim();
 			if (line.isEmpty() || line.startsWith("#"))
@@ -140,11 +160,20 @@ public class Play {
 			deadline = System.currentTimeMillis() + 5000;
 			try {
 				if (!guard(() -> { step(w, line); settle(); }))
-					return;
+					return false;
 			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 				throw new IllegalArgumentException("line " + n + ": " + line + ": " + e.getMessage(), e);
 			}
 		}
+		return true;
+	}
+
+	boolean steps(String... lines) throws Exception {
+		return steps(Arrays.asList(lines));
+	}
+
+	boolean closed() {
+		return closed || exited;
 	}
 
 	interface Step { void run() throws Exception; }
@@ -334,12 +363,12 @@ public class Play {
 		c.destroy();
 	}
 
-	private Activity front() {
+	Activity front() {
 		return stack.get(stack.size() - 1).get();
 	}
 
 	/** The dialog shown over the front activity, if any (a finished activity's dialogs are gone with its window). */
-	private Dialog dialog() {
+	Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			Context c = shown.get(i).getContext();
