@@ -1,7 +1,6 @@
 package com.prinedex.penguin_glokr;
 
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.types.CGPoint;
 
 /**
@@ -12,7 +11,6 @@ public class Starfish extends SpriteForAnimation {
 	// 주인공이 한 번 뛰는 시간 2·v0/g (v0 20, g 29.4). SceneGame의 starfishStepTime과 같다.
 	static final float STEP = 2 * 20.0f / 29.4f;
 
-	String frame;	// 지금 보이는 프레임 이름
 	CGPoint initPosition;
 
 	CCSprite initSprite() {
@@ -46,34 +44,5 @@ public class Starfish extends SpriteForAnimation {
 		if (state == 2)
 			return step("starfishSteped%02d.png", 8, STEP, false);
 		return false;
-	}
-
-	/**
-	 * name 프레임(image면 그림 파일)으로 sprite를 새로 만든다. 위치와 크기는 이전 스프라이트를 따른다.
-	 * 이미 그 프레임이면 false.
-	 */
-	boolean show(String name, boolean image) {
-		if (name.equals(frame))
-			return false;
-		CGPoint pos = CGPoint.ccp(0, 0);
-		float scale = 1.0f;
-		if (sprite != null) {
-			pos = sprite.getPosition();
-			scale = sprite.getScale();
-		}
-		sprite = image ? CCSprite.sprite(name) : CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(name));
-		sprite.setPosition(pos);
-		sprite.setScale(scale);
-		frame = name;
-		return true;
-	}
-
-	/**
-	 * t에 맞는 프레임(1..count)으로 바꾼다. duration 동안 한 번 돌고, repeat이면 되풀이한다.
-	 */
-	boolean step(String pattern, int count, float duration, boolean repeat) {
-		int i = (int) (t / duration * count);
-		spriteFrame = repeat ? i % count + 1 : Math.min(i + 1, count);
-		return show(String.format(pattern, spriteFrame), false);
 	}
 }

@@ -1,7 +1,6 @@
 package com.prinedex.penguin_glokr;
 
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.utils.javolution.MathLib;
 
@@ -14,7 +13,6 @@ public class Swordfish extends SpriteForAnimation {
 	// 주인공이 한 번 뛰는 시간 2·v0/g (v0 20, g 29.4). SceneGame의 duration과 같다.
 	static final float DURATION = 2 * 20.0f / 29.4f;
 
-	String frame;	// 지금 보이는 프레임 이름
 	int direct;
 	CGPoint position0 = CGPoint.ccp(0, 0);
 	CGPoint dPosition = CGPoint.ccp(0, 0);
@@ -47,25 +45,5 @@ public class Swordfish extends SpriteForAnimation {
 		sprite.setFlipX(direct == -1);
 		sprite.setPosition(pos);
 		return changed;
-	}
-
-	/**
-	 * name 프레임(image면 그림 파일)으로 sprite를 새로 만든다. 위치와 크기는 이전 스프라이트를 따른다.
-	 * 이미 그 프레임이면 false.
-	 */
-	boolean show(String name, boolean image) {
-		if (name.equals(frame))
-			return false;
-		CGPoint pos = CGPoint.ccp(0, 0);
-		float scale = 1.0f;
-		if (sprite != null) {
-			pos = sprite.getPosition();
-			scale = sprite.getScale();
-		}
-		sprite = image ? CCSprite.sprite(name) : CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(name));
-		sprite.setPosition(pos);
-		sprite.setScale(scale);
-		frame = name;
-		return true;
 	}
 }
