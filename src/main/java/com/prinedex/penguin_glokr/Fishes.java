@@ -1,7 +1,6 @@
 package com.prinedex.penguin_glokr;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
@@ -36,13 +35,6 @@ public class Fishes extends Background {
 	void rearrangeSprite() {
 		CGSize size = CCDirector.sharedDirector().winSize();
 		float gap = size.height / 3;
-		for (int i = 0; i < COUNT; i++) {
-			CCNode node = getChild(i);
-			float y = getPosition().y + node.getPosition().y;
-			if (y < -gap)
-				node.setPosition(CGPoint.ccp(node.getPosition().x, node.getPosition().y + gap * COUNT));
-			else if (y > gap * (COUNT - 1))
-				node.setPosition(CGPoint.ccp(node.getPosition().x, node.getPosition().y - gap * COUNT));
-		}
+		Wave.wrap(this, COUNT, gap);
 	}
 }

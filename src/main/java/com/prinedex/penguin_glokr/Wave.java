@@ -33,13 +33,21 @@ public class Wave extends Background {
 	void rearrangeSprite() {
 		CGSize size = CCDirector.sharedDirector().winSize();
 		float gap = size.height / 2;
-		for (int i = 0; i < COUNT; i++) {
-			CCNode node = getChild(i);
-			float y = getPosition().y + node.getPosition().y;
+		wrap(this, COUNT, gap);
+	}
+
+	/**
+	 * layer의 0..count-1 태그 그림 중 화면 높이(레이어 위치 + 그림 위치)가 아래로 gap을 넘은 것은 count 칸만큼 위로,
+	 * 위로 넘은 것은 아래로 옮긴다.
+	 */
+	static void wrap(Background layer, int count, float gap) {
+		for (int i = 0; i < count; i++) {
+			CCNode node = layer.getChild(i);
+			float y = layer.getPosition().y + node.getPosition().y;
 			if (y < -gap)
-				node.setPosition(CGPoint.ccp(node.getPosition().x, node.getPosition().y + gap * COUNT));
-			else if (y > gap * (COUNT - 1))
-				node.setPosition(CGPoint.ccp(node.getPosition().x, node.getPosition().y - gap * COUNT));
+				node.setPosition(CGPoint.ccp(node.getPosition().x, node.getPosition().y + gap * count));
+			else if (y > gap * (count - 1))
+				node.setPosition(CGPoint.ccp(node.getPosition().x, node.getPosition().y - gap * count));
 		}
 	}
 }
