@@ -59,6 +59,7 @@ public class GameServer {
 	public final Map<String, List<int[]>> gifts = new HashMap<String, List<int[]>>();
 
 	private final List<ServerSocket> listeners = new ArrayList<ServerSocket>();
+	private final List<Thread> acceptors = new ArrayList<Thread>();
 	private final Set<Socket> clients = new HashSet<Socket>();
 	private int lastBuycode = 0;
 
@@ -86,6 +87,7 @@ public class GameServer {
 			Thread t = new Thread(() -> s.accept(ss), "GameServer:" + port);
 			t.setDaemon(true);
 			t.start();
+			s.acceptors.add(t);
 		}
 		return s;
 	}
@@ -94,6 +96,10 @@ public class GameServer {
 	public void close() {
 		for (ServerSocket ss : listeners) {
 			try { ss.close(); } catch (IOException e) { }
+		}
+		// a socket closed while accept() waits is let go by the accepting thread: wait for it, so the port is free again
+		for (Thread t : acceptors) {
+			try { t.join(1000); } catch (InterruptedException e) { }
 		}
 		synchronized (clients) {
 			for (Socket c : clients) {

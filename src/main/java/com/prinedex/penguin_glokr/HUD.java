@@ -1141,7 +1141,7 @@ public void displayResume(float delta)
 		sprite.setPosition(CGPoint.ccp(size.width/2.0f + size.width/7.3f, size.height*48.0f/100.0f));
 		addChild(sprite,0,5);
 		
-		this.displayResume(delta);
+		this.schedule("displayResume", 0.4f);
 
 	}
 	else if(getChild(7) != null)
@@ -1162,7 +1162,7 @@ public void displayResume(float delta)
 			addChild(sprite,0,7);
 		}	
 		
-		this.displayResume(delta);
+		this.schedule("displayResume", 0.4f);
 	}
 	else if(getChild(5) != null)
 	{
@@ -1175,7 +1175,7 @@ public void displayResume(float delta)
 			addChild(sprite,0,6);
 		}	
 		
-		this.displayResume(delta);
+		this.schedule("displayResume", 0.4f);
 	}
 }
 /**

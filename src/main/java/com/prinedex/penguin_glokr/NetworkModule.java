@@ -642,6 +642,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 					exceptionCode = ack_value;
 				} else {
 					errorCode = ack_value;
+					showNetError1();
 				}
 				
 			

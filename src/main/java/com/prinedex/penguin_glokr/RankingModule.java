@@ -1636,7 +1636,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 							return false;
 						
 						l_g_ranks[l_g_lenUser-1] = GlovalVariable.g_myRank;
-						l_g_names[l_g_lenUser-1] = GlovalVariable.g_myName;
+						l_g_names[l_g_lenUser-1] = TAG_SaveData.name;
 						l_g_scores[l_g_lenUser-1] = GlovalVariable.g_myScore;
 						l_myIndex = l_g_lenUser-1;					
 						

@@ -2898,10 +2898,14 @@ public class SceneGame extends CCLayer {
 	
 	public void submitScoreFacebook (float dt) {
 		this.unschedule ("submitScoreFacebook");
+		GlovalVariable.temp_score = stage.stageNum == 0 ? TAG_SaveData.bestRecord : hud.scoreStage + hud.score[0] + hud.score[1] + hud.score[2];
+		SceneTitle.popup(3000);
 	}
 
 	public void submitScoreTwitter (float dt) {
 		this.unschedule ("submitScoreTwitter");
+		GlovalVariable.temp_score = stage.stageNum == 0 ? TAG_SaveData.bestRecord : hud.scoreStage + hud.score[0] + hud.score[1] + hud.score[2];
+		GlovalVariable.APactivity.m_handler.post(new Runnable() { public void run() { GlovalVariable.APactivity.showDialog(3010); }});
 	}
 
 	public void pauseGame(float dt) {
@@ -2960,13 +2964,14 @@ public class SceneGame extends CCLayer {
 				hud.removeChild(i*10+810+j, true);
 		hud.removeChild(800, true);
 		hud.removePauseOption();
-		gameState.state = 1; 
 		hud.displayResume(0.0f);
-		resumeAgainResume(0.0f);
+		// Play goes on once the countdown (five 0.4 s steps) is over.
+		schedule("resumeAgainResume", 2.0f);
 	}
 	
 	public void resumeAgainResume(float dt) {
 		unschedule("resumeAgainResume");
+		gameState.state = 1; 
 		hud.removePauseOption();
 		hud.addPauseButton();
 	}

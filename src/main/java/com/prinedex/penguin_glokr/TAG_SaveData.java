@@ -76,8 +76,6 @@ public class TAG_SaveData {
 		bRateMessageOn = p.getInt("bRateMessageOn", 3);
 		lastBuyItem = p.getInt("lastBuyItem", 0);
 		bFirstGift = p.getBoolean("bFirstGift", false);
-		// 랭킹의 내 이름은 g_myName에서 읽는다.
-		GlovalVariable.g_myName = name;
 	}
 
 	public static void SaveData() {

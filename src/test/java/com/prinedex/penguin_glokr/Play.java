@@ -79,6 +79,8 @@ public class Play {
 	private Application app;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final HashSet<Activity> stopped = new HashSet<>();
+	/** Every activity the phone has started, in order (tests look at what the game opened). */
+	final List<Activity> opened = new ArrayList<>();
 	/** The game's AsyncTasks run one at a time on this thread, as execute() does on a phone. */
 	private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	private long deadline; // real time the current step may wait for background tasks
@@ -88,6 +90,8 @@ public class Play {
 	private boolean focused, closed;
 	private Object touched; // the dialog or activity the current gesture was pressed on
 	private volatile boolean exited;
+	/** The intents that left the game (browser, market), in order. */
+	final List<Intent> left = new ArrayList<>();
 
 	@Test
 	public void play() throws Exception {
@@ -101,6 +105,12 @@ public class Play {
 	}
 
 	private GameServer gameServer;
+
+	/** The stand-in game server (tests look at what it holds). */
+	GameServer server() {
+		return gameServer;
+	}
+
 	private NewsServer newsServer;
 	private SecurityManager sm;
 
@@ -319,6 +329,7 @@ public class Play {
 	private void open(Intent intent) throws Exception {
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			System.out.println("(leaves the game: " + intent + ")");
+			left.add(intent);
 			return;
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -333,6 +344,7 @@ public class Play {
 		shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(System.getProperty("play.phone", "01012345678"));
 		c.setup();
 		stack.add(c);
+		opened.add(c.get());
 		TypedArray theme = c.get().getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
 		if (below != null && !theme.getBoolean(0, false)) {
 			below.stop();

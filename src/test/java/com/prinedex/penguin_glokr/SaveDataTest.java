@@ -22,7 +22,6 @@ public class SaveDataTest {
 	public void savedValuesComeBackOnLoad() {
 		TAG_SaveData.LoadData(RuntimeEnvironment.getApplication());
 		assertEquals("UNKNOWN", TAG_SaveData.name);
-		assertEquals("UNKNOWN", GlovalVariable.g_myName);
 		assertEquals(150, TAG_SaveData.stageScore.length);
 		assertEquals(47, TAG_SaveData.tiltToPixel);
 
@@ -43,7 +42,6 @@ public class SaveDataTest {
 		TAG_SaveData.LoadData(RuntimeEnvironment.getApplication());
 
 		assertEquals("PENGU", TAG_SaveData.name);
-		assertEquals("PENGU", GlovalVariable.g_myName);
 		assertEquals(350, TAG_SaveData.getFish());
 		assertEquals(12345, TAG_SaveData.bestRecord);
 		assertEquals(900, TAG_SaveData.stageScore[149]);
