@@ -10,6 +10,9 @@
 //   gift PHONE TYPE VALUE           a gift held for that phone until its next gift check
 //                                   (TYPE 0: VALUE fish; TYPE 1: VALUE 1 Mommy Penguin, 2 and 3 achievements)
 //   player PHONE BEST FACEBOOK_ID NAME   a player already known (FACEBOOK_ID 0: none; NAME is the rest of the line)
+//   refuse PHONE ACK                purchase requests from that phone are refused with ACK (-1 to -10: the
+//                                   code's own reasons, e.g. -6 monthly limit; below -10: the reason follows
+//                                   as an exception message)
 package standin;
 
 import java.io.DataInputStream;
@@ -57,6 +60,8 @@ public class GameServer {
 	public final List<Purchase> purchases = new ArrayList<Purchase>();
 	/** Gifts held by phone, each {type, value}. */
 	public final Map<String, List<int[]>> gifts = new HashMap<String, List<int[]>>();
+	/** Phones whose purchase requests are refused, with the ack they get. */
+	public final Map<String, Integer> refused = new HashMap<String, Integer>();
 
 	private final List<ServerSocket> listeners = new ArrayList<ServerSocket>();
 	private final List<Thread> acceptors = new ArrayList<Thread>();
@@ -76,6 +81,8 @@ public class GameServer {
 					p.best = Integer.parseInt(w[2]);
 					p.facebookId = Long.parseLong(w[3]);
 					p.name = w[4];
+				} else if (w[0].equals("refuse")) {
+					s.refused.put(w[1], Integer.parseInt(w[2]));
 				}
 			}
 		}
@@ -203,7 +210,12 @@ public class GameServer {
 						rank(r, ranked, me, true);
 						break;
 					case 0x020C: // purchase request: phone, model, game, item, item kind, 14, last buy code
-						Purchase q = purchase(string(p, 64), string(p, 20));
+						String phone = string(p, 64);
+						if (refused.containsKey(phone)) {
+							r.put(refused.get(phone).byteValue());
+							break;
+						}
+						Purchase q = purchase(phone, string(p, 20));
 						p.getInt();
 						q.item = p.getInt() + "/" + p.getInt();
 						r.put((byte) 1).putInt(q.buycode);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
@@ -51,7 +52,7 @@ public class GameOverAndPauseTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("AirPenguinActivity", 0).edit().putBoolean("profiled", true).commit();
 		SharedPreferences.Editor save = app.getSharedPreferences("TAG_SaveData", 0).edit().putInt("fish", fish).putBoolean("bFirstGift", true);
-		save.putString("stageScore", "1,1,1,1,1,1,1,1,1,1".substring(0, Math.max(0, cleared * 2 - 1))).commit();
+		save.putString("stageScore", String.join(",", Collections.nCopies(cleared, "1"))).commit();
 		assertTrue(p.start());
 		p.steps("wait 3");
 		while (p.dialog() != null)
@@ -119,7 +120,7 @@ public class GameOverAndPauseTest {
 	@Test
 	public void pauseMenuOptionTrayResumeResetTiltQuit() throws Exception {
 		SceneGame g = play(0, 0);
-		p.steps("touch 300 460");
+		p.steps("wait 1", "touch 300 460"); // after the start's ready countdown
 		assertEquals(3, g.gameState.state);
 		assertTrue(CCDirector.sharedDirector().isPaused());
 		assertNotNull(g.hud.getChild(810));

@@ -87,6 +87,7 @@ public class Play {
 	private ShadowSensorManager sensors;
 	private Sensor accelerometer;
 	private SensorEvent tilt;
+	private long tiltAge; // ms since the held tilt was last read
 	private boolean focused, closed;
 	private Object touched; // the dialog or activity the current gesture was pressed on
 	private volatile boolean exited;
@@ -220,6 +221,7 @@ public class Play {
 		case "tilt":
 			tilt = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { f(w[1]), f(w[2]), f(w[3]) }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
 			sensors.sendSensorEventToListeners(tilt);
+			tiltAge = 0;
 			break;
 		case "back":
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -274,11 +276,13 @@ public class Play {
 		return Float.parseFloat(s);
 	}
 
-	/** One frame's time passes; a held tilt is read again. */
+	/** One frame's time passes; a held tilt is read again each 2 frames' time, after the frame, so the game's 1/30 s tick sees each change. */
 	private void frame(long ms) throws Exception {
-		if (tilt != null)
-			sensors.sendSensorEventToListeners(tilt);
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+		if (tilt != null && (tiltAge += ms) >= 2 * FRAME) {
+			tiltAge = 0;
+			sensors.sendSensorEventToListeners(tilt);
+		}
 		settle();
 	}
 

@@ -71,7 +71,7 @@ public class StoreAndTitleTest {
 		p = new Play(); // the next start, with the servers gone (their ports may not be free again yet)
 		assertTrue(p.start());
 		p.steps("wait 3");
-		assertEquals(-1, popup()); // no gift, and the news alert was shown its one time
+		assertEquals(-1, popup()); // no gift popup again (and no news: its server is gone)
 		assertEquals(50, TAG_SaveData.getFish());
 	}
 
