@@ -2978,6 +2978,7 @@ public class SceneGame extends CCLayer {
 	
 	public void mainMenu(float dt) {
 		unschedule("mainMenu");
+		GlovalVariable.bExitToStoreFromGameover = false;
 		
 		removeAllChildren(true);
 		hud.removeAllChildren(true);
@@ -9937,6 +9938,14 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			// Shown once the ranking board has slid in (2 s).
 			fadeIn(1.7f, ice.sprite, ice.spriteRoot, ice.spriteStreamCircle,
 					(CCSprite)hud.getChild(tag + 3), (CCSprite)hud.getChild(tag + 4), price, check);
+		}
+
+		// 점수 공유 버튼 (34 페이스북, 35 트위터): ccTouchesBegan이 반지름 20 안의 터치를 찾는다.
+		for (int i = 0; i < 2; i++) {
+			CCSprite share = CCSprite.sprite(i == 0 ? "share_facebook.png" : "share_twitter.png");
+			share.setPosition(CGPoint.ccp(size.width/2 + (i == 0 ? -25 : 25), size.height*17/100));
+			hud.addChild(share, 5, 34 + i);
+			fadeIn(1.7f, share);
 		}
 	}
 
