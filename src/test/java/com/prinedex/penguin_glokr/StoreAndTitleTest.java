@@ -51,8 +51,13 @@ public class StoreAndTitleTest {
 		return CCDirector.sharedDirector().getRunningScene().getChild(0);
 	}
 
-	/** The stage's own clear (the hero on the goal), then the clear board's "next". */
-	void clearAndNext() throws Exception {
+	/** From the title, with the stage before it cleared: stage n, its own clear (the hero on the goal), then the clear board's "next". */
+	void clearAndNext(int n) throws Exception {
+		title();
+		TAG_SaveData.stageScore[n - 2] = 1;
+		TAG_SaveData.stageNow = n;
+		p.steps("touch 160 220", "wait 1", "touch 280 360");
+		assertEquals(n, GlovalVariable.AD_stage);
 		p.steps("wait 3");
 		((SceneGame) layer()).clear();
 		p.steps("wait 2", "touch 300 460", "wait 1");
@@ -123,12 +128,7 @@ public class StoreAndTitleTest {
 
 	@Test
 	public void cartoonAfterStage25LeadsToStage26() throws Exception {
-		title();
-		TAG_SaveData.stageScore[23] = 1;
-		TAG_SaveData.stageNow = 25;
-		p.steps("touch 160 220", "wait 1", "touch 280 360");
-		assertEquals(25, GlovalVariable.AD_stage);
-		clearAndNext();
+		clearAndNext(25);
 		assertTrue(layer() instanceof SceneCartoon);
 		assertEquals(26, GlovalVariable.AD_stage);
 		p.steps("touch 160 240", "wait 0.5", "touch 160 240", "wait 0.5");
@@ -152,12 +152,7 @@ public class StoreAndTitleTest {
 
 	@Test
 	public void clearingStage150OffersTheEpilogue() throws Exception {
-		title();
-		TAG_SaveData.stageScore[148] = 1;
-		TAG_SaveData.stageNow = 150;
-		p.steps("touch 160 220", "wait 1", "touch 280 360");
-		assertEquals(150, GlovalVariable.AD_stage);
-		clearAndNext();
+		clearAndNext(150);
 		assertEquals(5200, popup());
 		assertTrue(TAG_SaveData.isEpilogue);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("TAG_SaveData", 0).getBoolean("isEpilogue", false));
