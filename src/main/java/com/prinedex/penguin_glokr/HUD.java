@@ -1943,8 +1943,9 @@ void displayRanking(boolean bShort, boolean bAni)
 				else
 					layerTable.removeAllChildren(true);
 				GlovalVariable.g_scrollViewHeight = 400;
-				// The scroll rect is in 320x480 base units: y = (height - topY)/scale = 48.
-				GlovalVariable.g_scrollView = CGRect.make(10, (size.height - topY)/scale,
+				// The scroll rect is in 320x480 base units, y up from the bottom: the table, from its
+				// bottom (topY - lenY) to its top.
+				GlovalVariable.g_scrollView = CGRect.make(10, (topY - lenY)/scale,
 						300, (lenY)/scale);
 				
 			}

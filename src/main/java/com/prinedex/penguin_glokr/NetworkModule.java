@@ -869,7 +869,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 					GlovalVariable.g_popupMessage = "고객님은 월 구매한도로 인해 현재 사용이 불가하니, 다음달에 다시 이용하시기 바랍니다.";
 					break;
 				case ACK_EXCEED_BUY_LIMIT_DAY :
-					GlovalVariable.g_popupMessage = "고객님은 일 구매한도로 인해 현재 사용이 불가하니, 다음달에 다시 이용하시기 바랍니다.";
+					GlovalVariable.g_popupMessage = "고객님은 일 구매한도로 인해 현재 사용이 불가하니, 내일 다시 이용하시기 바랍니다.";
 					break;	
 				case ACK_DENY_CHARGE_USER :
 					GlovalVariable.g_popupMessage = "LGT 임직원은 사용이 불가함을 양해바랍니다. 문의처:\nsupport@contact.example";

@@ -597,6 +597,11 @@ public class RankingModule extends AsyncTask<String, String, String>
 				}
 				
 			}
+			else
+			{
+				errorCode = ERROR_NET_NOT_AVAILABLE;
+				showNetError1();
+			}
 		}
 		else if(arg0[0].equals("AMA"))
 		{

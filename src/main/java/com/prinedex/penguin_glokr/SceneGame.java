@@ -3376,7 +3376,7 @@ public class SceneGame extends CCLayer {
 				|| hero.state==16||hero.state==8 
 				)
 				heroShadow.setScale(0f);
-			else if (hero.state == 2 || hero.state==101||hero.state==5||hero.state==6||hero.state==6) 
+			else if (hero.state == 2 || hero.state==101||hero.state==5||hero.state==6||hero.state==7) 
 			{
 				
 				if (hero.who==2) 
@@ -4245,6 +4245,11 @@ public class SceneGame extends CCLayer {
 			// Keeps stepping forward while the hero is already past the next midpoint, so one tick
 			// can skip several ices. At the last ice the line is 1000000000, which ends the walk.
 			while (true) {
+				if (iceController.ices.get(iceIndexOfHero).getClass().getName()
+						.compareTo("com.prinedex.penguin_glokr.Ice") == 0)
+					iceSpriteIndex = ((Ice) iceController.ices.get(iceIndexOfHero)).sprite;
+				else
+					iceSpriteIndex = ((IceRect) iceController.ices.get(iceIndexOfHero)).sprite;
 
 				if (iceIndexOfHero + 1 < iceController.ices.size()) {
 					if (iceController.ices.get(iceIndexOfHero + 1).getClass()
@@ -5906,7 +5911,7 @@ public class SceneGame extends CCLayer {
 	 * time unit, state 3 only runs collisions, and state 0 or any other value does nothing.
 	 */
 	public void tickTurtle(float dTime) {
-		if (turtle != null) {
+		if (turtle != null && turtle.state != 0) {
 			turtle.t += dTime;
 			
 			switch (turtle.state) {
@@ -7326,8 +7331,8 @@ public class SceneGame extends CCLayer {
 											parachute.runAction(actionRotate);
 										}
 										
-										if(CGPoint.ccpLength(CGPoint.ccpSub(CGPoint.ccpAdd(hero.nowPosition, CGPoint.ccp(-(swordfish.direct)*hero.sprite.getTextureRect().size.width/2, 0)), turtle.sprite.getPosition()))>turtle.sprite.getTextureRect().size.width * turtle.sprite.getScale()/3)
-										if( hero.state ==8){
+										if( hero.state ==8)
+										if(CGPoint.ccpLength(CGPoint.ccpSub(CGPoint.ccpAdd(hero.nowPosition, CGPoint.ccp(-(swordfish.direct)*hero.sprite.getTextureRect().size.width/2, 0)), turtle.sprite.getPosition()))>turtle.sprite.getTextureRect().size.width * turtle.sprite.getScale()/3){
 											hero.state = 11;
 											hero.t = 0.3f;	
 											turtle.state = 1;
@@ -8066,8 +8071,9 @@ public class SceneGame extends CCLayer {
 								if(seal.state == 1){
 	
 									seal.state = 8;
-									removeChild(seal.sprite.getTag(), true);
-									addChild(seal.runAnimation("wakeSpin"), 6, seal.sprite.getTag());
+									int iTag = seal.sprite.getTag();
+									removeChild(iTag, true);
+									addChild(seal.runAnimation("wakeSpin"), 6, iTag);
 									seal.t = 0;
 									crab.direct *= -1;
 									break;
@@ -8597,22 +8603,22 @@ public class SceneGame extends CCLayer {
 							// within half a height above it y is pushed up to clear the edge.
 							// Within half a height below it y is pulled down onto the rect, and
 							// lower still counts as on the rect.
-							if(y>iceRect.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale() +sprite.getTextureRect().size.height/2.f)
+							if(y>iceRect.sprite.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale() +sprite.getTextureRect().size.height/2.f)
 							{
 								iIce0=iIce;
 							}
 							else
-							if(y>iceRect.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale())
+							if(y>iceRect.sprite.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale())
 							{
 								
 								iIce0=iIce;
-								y=(int)(iceRect.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale()+sprite.getTextureRect().size.height/2.f);
+								y=(int)(iceRect.sprite.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale()+sprite.getTextureRect().size.height/2.f);
 								
 							}
-							else if(y>iceRect.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale()-sprite.getTextureRect().size.height/2.f)
+							else if(y>iceRect.sprite.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale()-sprite.getTextureRect().size.height/2.f)
 							{
 								iIce=iIce0;
-								y=(int)(iceRect.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale()-sprite.getTextureRect().size.height/2.f);
+								y=(int)(iceRect.sprite.getPosition().y+iceRect.sprite.getTextureRect().size.height/2.f*iceRect.sprite.getScale()-sprite.getTextureRect().size.height/2.f);
 							}
 							else
 							{
@@ -8684,10 +8690,6 @@ public class SceneGame extends CCLayer {
 							sprite = CCSprite.sprite("bear_corpse_ice.png");
 						}
 						
-						r0=MathLib.random(0, 1.f);
-						// x spans 5/6 of the width centred on 0: width 480 gives -200 to 200.
-						x=(int) (-size.width/2.f*5.f/6.f+size.width*r0*10.f/12.f);
-						sprite.setPosition(CGPoint.ccp(x,y));
 						sprite.setOpacity(249);
 						
 						int count=0;
@@ -8696,6 +8698,10 @@ public class SceneGame extends CCLayer {
 						{
 							boolean bIn=false;
 							count++;
+							r0=MathLib.random(0, 1.f);
+							// x spans 5/6 of the width centred on 0: width 480 gives -200 to 200.
+							x=(int) (-size.width/2.f*5.f/6.f+size.width*r0*10.f/12.f);
+							sprite.setPosition(CGPoint.ccp(x,y));
 							for(int ii=0;ii<2;ii++)
 							{
 								
@@ -9385,7 +9391,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		int total = 0;
 		
 		// Sum of saved scores of the other stages, leaving out the current one.
-		for(int i=0;i<150-1;i++){
+		for(int i=0;i<150;i++){
 			if(i != stage.stageNum -1)	total += TAG_SaveData.stageScore[i];						
 		}
 		

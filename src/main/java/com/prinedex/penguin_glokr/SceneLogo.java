@@ -20,6 +20,9 @@ public class SceneLogo extends CCLayer {
 	protected SceneLogo() {
 		// 저장 데이터는 처음 쓰이기 전에 여기서 읽는다.
 		TAG_SaveData.LoadData(GlovalVariable.APactivity);
+		// 옵션에서 끈 배경음/효과음 (bCBTBuy[0]/[1])은 다음 실행에도 꺼져 있다.
+		DK_SoundEngine.SetBGMVolume(TAG_SaveData.bCBTBuy[0] ? 0.0f : 1.0f);
+		DK_SoundEngine.SetEffectVolume(TAG_SaveData.bCBTBuy[1] ? 0.0f : 1.0f);
 		SceneTitle.button(this, "logo.png", 160, 240, 0);
 		DK_SoundEngine.PlayEffect("gamevil_logo", false);
 		schedule("toTitle", 2.0f);

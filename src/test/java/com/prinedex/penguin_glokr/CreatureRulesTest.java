@@ -1,0 +1,138 @@
+package com.prinedex.penguin_glokr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCSpriteFrameCache;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Rules of the creatures and the friends' corpses, on a survival run the tests tick themselves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class CreatureRulesTest {
+	final Play p = new Play();
+
+	@After
+	public void end() throws Exception {
+		p.end();
+		GlovalVariable.f_lenUser = 0;
+	}
+
+	/** A named player's survival run, just started. */
+	SceneGame survival() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AirPenguinActivity", 0).edit().putBoolean("profiled", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(TAG_SaveData.PREFS, 0).edit().putString("name", "Pengo").putBoolean("bFirstGift", true).commit();
+		p.boot();
+		assertTrue(p.start());
+		p.steps("wait 3");
+		while (p.dialog() != null)
+			p.steps("dialog positive", "wait 0.5");
+		p.steps("touch 160 285", "wait 0.5", "touch 300 460", "tilt 0 0 9.8", "wait 0.5");
+		SceneGame g = (SceneGame) CCDirector.sharedDirector().getRunningScene().getChild(0);
+		assertEquals(1, g.gameState.state);
+		return g;
+	}
+
+	@Test
+	public void theBearKnocksASwordfishAwayWithNoTurtleAbout() throws Exception {
+		SceneGame g = survival();
+		g.turtle = null;
+		g.hero.who = 2;
+		g.hero.state = 1;
+		g.hero.z = 0;
+		g.hero.t = 0.05f; // still in the air
+		Swordfish f = new Swordfish();
+		f.state = 1;
+		f.direct = 1;
+		f.t = 0.1f;
+		g.addChild(f.initSprite(), 6, 3000);
+		f.sprite.setPosition(CGPoint.ccp(g.hero.nowPosition.x + g.hero.textureRectSize.width * 2 / 3, g.hero.nowPosition.y - f.sprite.getTextureRect().size.height / 8));
+		g.swordfishes = new ArrayList<Swordfish>(Arrays.asList(f));
+		g.tickSwordfish(0.01f);
+		assertEquals(5, f.state);
+		assertEquals(1, g.hero.state);
+	}
+
+	@Test
+	public void aCrabWakesASleepingSealThatKeepsItsTag() throws Exception {
+		SceneGame g = survival();
+		CGPoint at = CGPoint.ccp(-100, g.hero.nowPosition.y + 300);
+		Crab crab = new Crab();
+		crab.state = 5;
+		crab.direct = 1;
+		g.addChild(crab.initSprite(), 5, 6500);
+		crab.sprite.setPosition(at);
+		g.crabs = new ArrayList<Crab>(Arrays.asList(crab));
+		if (g.sealController.seals == null)
+			g.sealController.seals = new ArrayList<Seal>();
+		Seal seal = g.sealController.addSealData(0, at);
+		int tag = seal.sprite.getTag();
+		g.addChild(seal.sprite, 6, tag);
+		g.tickCrab(0.01f);
+		assertEquals(8, seal.state);
+		assertEquals(-1, crab.direct);
+		assertEquals(tag, seal.sprite.getTag());
+		assertSame(seal.sprite, g.getChild(tag));
+	}
+
+	/** A friend 2 rows into a long ice that starts at y 1000 (ices 40 high, 39 apart), with the hero at 500. */
+	CCSprite friendCorpse(SceneGame g, Object... ices) {
+		g.iceController.ices.clear();
+		g.iceController.ices.addAll(Arrays.asList(ices));
+		((Ice) ices[0]).sprite.setPosition(CGPoint.ccp(0, 0));
+		for (int i = 1; i < ices.length; i++)
+			(ices[i] instanceof Ice ? ((Ice) ices[i]).sprite : ((IceRect) ices[i]).sprite).setPosition(CGPoint.ccp(0, 1000 + 39 * (i - 1) + (ices[i] instanceof Ice ? 150 : 0)));
+		g.iceIndexOfHero = 0;
+		g.hero.state = 0;
+		g.hero.nowPosition = CGPoint.ccp(0, 500);
+		g.removeChild(9000, true);
+		g.removeChild(9001, true);
+		GlovalVariable.f_lenUser = 1;
+		GlovalVariable.f_scores = new int[] { 202 }; // y 1010
+		GlovalVariable.f_names = new String[] { "Friend" };
+		g.scoreIndexOfFriendsFacebook = 0;
+		g.tickFriends(0.03f);
+		return (CCSprite) g.getChild(9000);
+	}
+
+	@Test
+	public void friendsLieOnTheLongIceOutsideItsHoles() throws Exception {
+		SceneGame g = survival();
+		ArrayList<Object> ices = new ArrayList<Object>(g.iceController.ices);
+		Ice ice = (Ice) ices.get(0), above = (Ice) ices.get(1);
+		IceRect rect = (IceRect) ices.get(13), rect2 = (IceRect) ices.get(14);
+		// a friend on the top row of a long ice, a round ice above: on the ice, not in the water
+		CCSprite corpse = friendCorpse(g, ice, rect, above);
+		assertTrue(corpse.name, corpse.name.endsWith("_corpse_ice.png"));
+		assertEquals(249, corpse.getOpacity());
+		// two holes cover three quarters of its width at that height: it is laid beside them
+		rect.iceHoles.clear();
+		rect2.iceHoles.clear();
+		for (int x : new int[] { -62, 20 }) {
+			IceHole hole = new IceHole();
+			hole.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("icehole8.png"));
+			hole.sprite.setPosition(CGPoint.ccp(x, 950));
+			rect.iceHoles.add(hole);
+		}
+		for (int n = 0; n < 6; n++) {
+			corpse = friendCorpse(g, ice, rect, rect2);
+			assertEquals(249, corpse.getOpacity());
+			for (IceHole hole : rect.iceHoles)
+				assertFalse(corpse.getPosition().x + " in a hole", CGRect.containsPoint(CGRect.make(hole.sprite.getPosition().x - 70.8f, 950, 118, 77), corpse.getPosition()));
+		}
+	}
+}
