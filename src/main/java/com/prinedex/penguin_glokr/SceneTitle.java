@@ -85,11 +85,9 @@ public class SceneTitle extends CCLayer {
 		return true;
 	}
 
-	/** GlovalVariable.AD_stage의 게임 장면으로 간다 (0: 서바이벌). SceneGame.onEnter가 AD_scene에서 레이어를 찾는다. */
+	/** GlovalVariable.AD_stage의 게임 장면으로 간다 (0: 서바이벌). */
 	static void startGame() {
-		CCScene scene = SceneGame.scene();
-		GlovalVariable.AD_scene = scene;
-		CCDirector.sharedDirector().replaceScene(scene);
+		CCDirector.sharedDirector().replaceScene(SceneGame.scene());
 	}
 
 	/** PopupActivity로 다이얼로그 id를 띄운다. */
