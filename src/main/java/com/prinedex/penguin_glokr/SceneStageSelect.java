@@ -56,9 +56,10 @@ public class SceneStageSelect extends CCLayer {
 		addChild(title, 1, 1);
 		for(int i = 0; i < 25; i++) {
 			int stage = world * 25 + i + 1;
-			String img = TAG_SaveData.stageScore[stage - 1] > 0 ? "stage_clear.png" : isOpen(stage) ? "stage_open.png" : "stage_lock.png";
+			boolean open = isOpen(stage);
+			String img = TAG_SaveData.stageScore[stage - 1] > 0 ? "stage_clear.png" : open ? "stage_open.png" : "stage_lock.png";
 			SceneTitle.button(this, img, 40 + i % 5 * 60, 360 - i / 5 * 60, 100 + i);
-			if(isOpen(stage)) {
+			if(open) {
 				CCLabel num = CCLabel.makeLabel((world + 1) + "-" + (i + 1), CGSize.make(50, 20), CCLabel.TextAlignment.CENTER, "DroidSans", 16);
 				num.setPosition(CGPoint.ccp(40 + i % 5 * 60, 360 - i / 5 * 60));
 				addChild(num, 2, 200 + i);
