@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 public class CCAnimation {
 	private final String name;
-	private final float delay;
 	private final ArrayList<CCSpriteFrame> frames;
 
 	public CCAnimation(String name) {
@@ -14,7 +13,6 @@ public class CCAnimation {
 
 	public CCAnimation(String name, float delay, ArrayList<CCSpriteFrame> frames) {
 		this.name = name;
-		this.delay = delay;
 		this.frames = frames != null ? frames : new ArrayList<CCSpriteFrame>();
 	}
 
@@ -24,10 +22,6 @@ public class CCAnimation {
 
 	public String name() {
 		return name;
-	}
-
-	public float delay() {
-		return delay;
 	}
 
 	public ArrayList<CCSpriteFrame> frames() {

@@ -21,7 +21,6 @@ public class CCNode {
 	private int tag = -1;
 	private int zOrder;
 	private final CGPoint position = CGPoint.ccp(0, 0);
-	private final CGPoint anchorPoint = CGPoint.ccp(0, 0);
 	private float scaleX = 1, scaleY = 1, rotation;
 	private boolean visible = true;
 	private volatile boolean running;
@@ -152,10 +151,6 @@ public class CCNode {
 		this.tag = tag;
 	}
 
-	public int getZOrder() {
-		return zOrder;
-	}
-
 	public CGPoint getPosition() {
 		return CGPoint.ccp(position.x, position.y);
 	}
@@ -165,13 +160,8 @@ public class CCNode {
 		position.y = p.y;
 	}
 
-	public CGPoint getAnchorPoint() {
-		return CGPoint.ccp(anchorPoint.x, anchorPoint.y);
-	}
-
+	/** Nothing here reads the anchor (convertToWorldSpace ignores it), so it is not kept. */
 	public void setAnchorPoint(CGPoint p) {
-		anchorPoint.x = p.x;
-		anchorPoint.y = p.y;
 	}
 
 	/** scaleX; it does not insist that scaleX equals scaleY. */

@@ -1,8 +1,7 @@
-// Stand-in for the cocos2d-android engine class CCSprite: keeps image name, texture rect, opacity, colour and flips; draws nothing.
+// Stand-in for the cocos2d-android engine class CCSprite: keeps image name, texture rect, opacity and horizontal flip; draws nothing.
 package org.cocos2d.nodes;
 
 import org.cocos2d.opengl.CCTexture2D;
-import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.cocos2d.types.ccColor3B;
 
@@ -14,14 +13,12 @@ public class CCSprite extends CCNode {
 	private CCTexture2D texture;
 	private CGRect rect;
 	private int opacity = 255;
-	private ccColor3B color = ccColor3B.ccWHITE;
-	private boolean flipX, flipY;
+	private boolean flipX;
 
 	protected CCSprite(String name, CCTexture2D texture, CGRect rect) {
 		this.name = name;
 		this.texture = texture;
 		this.rect = copy(rect);
-		setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 	}
 
 	private static CGRect copy(CGRect r) {
@@ -94,12 +91,8 @@ public class CCSprite extends CCNode {
 		opacity = o;
 	}
 
-	public ccColor3B getColor() {
-		return color;
-	}
-
+	/** Nothing here reads the colour, so it is not kept. */
 	public void setColor(ccColor3B c) {
-		color = c;
 	}
 
 	public boolean getFlipX() {
@@ -108,13 +101,5 @@ public class CCSprite extends CCNode {
 
 	public void setFlipX(boolean f) {
 		flipX = f;
-	}
-
-	public boolean getFlipY() {
-		return flipY;
-	}
-
-	public void setFlipY(boolean f) {
-		flipY = f;
 	}
 }

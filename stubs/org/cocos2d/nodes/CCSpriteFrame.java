@@ -18,8 +18,4 @@ public class CCSpriteFrame {
 	public CCTexture2D getTexture() {
 		return texture;
 	}
-
-	public CGRect getRect() {
-		return CGRect.make(rect.origin.x, rect.origin.y, rect.size.width, rect.size.height);
-	}
 }

@@ -9,7 +9,7 @@ public class SoundEngine {
 	public int lastSndId = -1;
 	private float soundsVolume = 1, effectsVolume = 1;
 	private int playingSound = -1;
-	private boolean looping, paused;
+	private boolean paused;
 	private int lastEffect = -1;
 
 	public static synchronized SoundEngine sharedEngine() {
@@ -36,7 +36,6 @@ public class SoundEngine {
 
 	public void playSound(Context ctx, int resId, boolean loop) {
 		playingSound = resId;
-		looping = loop;
 		paused = false;
 		lastSndId = resId;
 	}
@@ -64,15 +63,6 @@ public class SoundEngine {
 
 	public void playEffect(Context ctx, int resId) {
 		lastEffect = resId;
-	}
-
-	/** The background sound's resource id, or -1 when none is playing. */
-	public int getPlayingSound() {
-		return playingSound;
-	}
-
-	public boolean isLooping() {
-		return looping;
 	}
 
 	public boolean isPaused() {

@@ -4,16 +4,14 @@ package com.amazon.inapp.purchasing;
 public class GetUserIdResponse {
 	public enum GetUserIdRequestStatus { SUCCESSFUL, FAILED }
 
-	private String requestId, userId;
+	private String userId;
 	private GetUserIdRequestStatus status;
 
-	GetUserIdResponse(String requestId, GetUserIdRequestStatus status, String userId) {
-		this.requestId = requestId;
+	GetUserIdResponse(GetUserIdRequestStatus status, String userId) {
 		this.status = status;
 		this.userId = userId;
 	}
 
-	public String getRequestId() { return requestId; }
 	public GetUserIdRequestStatus getUserIdRequestStatus() { return status; }
 	public String getUserId() { return userId; }
 }

@@ -4,16 +4,14 @@ package com.amazon.inapp.purchasing;
 public class PurchaseResponse {
 	public enum PurchaseRequestStatus { SUCCESSFUL, FAILED }
 
-	private String requestId, userId;
+	private String userId;
 	private PurchaseRequestStatus status;
 
-	PurchaseResponse(String requestId, PurchaseRequestStatus status, String userId) {
-		this.requestId = requestId;
+	PurchaseResponse(PurchaseRequestStatus status, String userId) {
 		this.status = status;
 		this.userId = userId;
 	}
 
-	public String getRequestId() { return requestId; }
 	public PurchaseRequestStatus getPurchaseRequestStatus() { return status; }
 	public String getUserId() { return userId; }
 }

@@ -29,7 +29,7 @@ public class PurchasingManager {
 		sHandler.post(new Runnable() {
 			public void run() {
 				if (sObserver != null)
-					sObserver.onGetUserIdResponse(new GetUserIdResponse(requestId, GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL, USER_ID));
+					sObserver.onGetUserIdResponse(new GetUserIdResponse(GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL, USER_ID));
 			}
 		});
 		return requestId;
@@ -41,7 +41,7 @@ public class PurchasingManager {
 		sHandler.post(new Runnable() {
 			public void run() {
 				if (sObserver != null)
-					sObserver.onPurchaseResponse(new PurchaseResponse(requestId, PurchaseResponse.PurchaseRequestStatus.FAILED, USER_ID));
+					sObserver.onPurchaseResponse(new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.FAILED, USER_ID));
 			}
 		});
 		return requestId;

@@ -65,8 +65,4 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "No purchase data for " + mSku + "."), null);
 		return true;
 	}
-
-	public void dispose() {
-		mPurchaseListener = null;
-	}
 }

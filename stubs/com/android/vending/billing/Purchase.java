@@ -3,13 +3,4 @@
 package com.android.vending.billing;
 
 public class Purchase {
-	private String mSku, mDeveloperPayload;
-
-	public Purchase(String sku, String developerPayload) {
-		mSku = sku;
-		mDeveloperPayload = developerPayload;
-	}
-
-	public String getSku() { return mSku; }
-	public String getDeveloperPayload() { return mDeveloperPayload; }
 }

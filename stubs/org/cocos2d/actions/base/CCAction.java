@@ -15,10 +15,6 @@ public abstract class CCAction {
 		this.tag = tag;
 	}
 
-	public CCNode getTarget() {
-		return target;
-	}
-
 	/** Called by runAction (and by containers when a part begins): remember the node and its start values. */
 	public void start(CCNode aTarget) {
 		target = aTarget;

@@ -2,13 +2,13 @@ package com.prinedex.penguin_glokr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.types.CGPoint;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Rules of the creatures and the friends' corpses, on a survival run the tests tick themselves. */
+/** Rules of play on a survival run the tests tick themselves: which ice the penguin is over, the turtles, the creatures and the friends' corpses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class CreatureRulesTest {
@@ -42,9 +42,43 @@ public class CreatureRulesTest {
 		while (p.dialog() != null)
 			p.steps("dialog positive", "wait 0.5");
 		p.steps("touch 160 285", "wait 0.5", "touch 300 460", "tilt 0 0 9.8", "wait 0.5");
-		SceneGame g = (SceneGame) CCDirector.sharedDirector().getRunningScene().getChild(0);
+		SceneGame g = Play.game();
 		assertEquals(1, g.gameState.state);
 		return g;
+	}
+
+	static CCSprite sprite(Object ice) {
+		return ice instanceof Ice ? ((Ice) ice).sprite : ((IceRect) ice).sprite;
+	}
+
+	@Test
+	public void aHopPastOneMidpointStepsOneIce() throws Exception {
+		SceneGame g = survival();
+		int k = g.iceIndexOfHero;
+		float y = sprite(g.iceController.ices.get(k)).getPosition().y;
+		// the next two ices close together: the hop crosses the line between k and k+1 only
+		sprite(g.iceController.ices.get(k + 1)).setPosition(CGPoint.ccp(0, y + 200));
+		sprite(g.iceController.ices.get(k + 2)).setPosition(CGPoint.ccp(0, y + 220));
+		g.hero.prePosition = CGPoint.ccp(0, y + 99);
+		g.hero.nowPosition = CGPoint.ccp(0, y + 115);
+		g.tickIce(1 / 30f);
+		assertEquals(k + 1, g.iceIndexOfHero);
+	}
+
+	@Test
+	public void aTurtleThatLeftIsFollowedByAnother() throws Exception {
+		SceneGame g = survival();
+		g.iceController.iceCount = 75;
+		if (!(g.iceController.ices.get(g.iceController.ices.size() - 1) instanceof Ice))
+			g.iceController.addIceCircle();
+		Turtle gone = new Turtle();
+		gone.state = 0; // what a turtle that left the screen keeps
+		g.turtle = gone;
+		g.hero.nowPosition = CGPoint.ccp(0, 29);
+		for (int i = 0; i < 300 && g.turtle == gone; i++)
+			g.tickTurtle(1 / 30f);
+		assertNotSame(gone, g.turtle);
+		assertEquals(1, g.turtle.state);
 	}
 
 	@Test
@@ -95,7 +129,7 @@ public class CreatureRulesTest {
 		g.iceController.ices.addAll(Arrays.asList(ices));
 		((Ice) ices[0]).sprite.setPosition(CGPoint.ccp(0, 0));
 		for (int i = 1; i < ices.length; i++)
-			(ices[i] instanceof Ice ? ((Ice) ices[i]).sprite : ((IceRect) ices[i]).sprite).setPosition(CGPoint.ccp(0, 1000 + 39 * (i - 1) + (ices[i] instanceof Ice ? 150 : 0)));
+			sprite(ices[i]).setPosition(CGPoint.ccp(0, 1000 + 39 * (i - 1) + (ices[i] instanceof Ice ? 150 : 0)));
 		g.iceIndexOfHero = 0;
 		g.hero.state = 0;
 		g.hero.nowPosition = CGPoint.ccp(0, 500);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prinedex.penguin_glokr.Play.layer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +15,6 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,10 +77,6 @@ public class GameOverAndPauseTest {
 		}
 	}
 
-	private static CCNode scene() {
-		return CCDirector.sharedDirector().getRunningScene().getChild(0);
-	}
-
 	@Test
 	public void gameOverRetryContinueItemsStoreAndBack() throws Exception {
 		SceneGame g = play(60, 5);
@@ -102,7 +98,7 @@ public class GameOverAndPauseTest {
 		assertTrue(g.hud.iceButtonStore.sprite.getOpacity() < 255);
 		// the store, and back from it to this game over
 		p.steps("wait 0.5", "touch 192 413", "wait 1");
-		assertTrue(scene() instanceof SceneStore);
+		assertTrue(layer() instanceof SceneStore);
 		p.steps("back", "wait 1");
 		SceneGame again = GlovalVariable.gameLayer;
 		assertEquals(2, again.gameState.state);
@@ -114,7 +110,7 @@ public class GameOverAndPauseTest {
 		// back: to stage select
 		die(again);
 		p.steps("touch 24 457", "wait 1");
-		assertTrue(scene() instanceof SceneStageSelect);
+		assertTrue(layer() instanceof SceneStageSelect);
 	}
 
 	@Test
@@ -147,7 +143,7 @@ public class GameOverAndPauseTest {
 		assertNotNull(g.hud.getChild(800));
 		// quit: to stage select
 		p.steps("touch 300 460", "touch 203 284", "wait 0.5");
-		assertTrue(scene() instanceof SceneStageSelect);
+		assertTrue(layer() instanceof SceneStageSelect);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.prinedex.penguin_glokr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.prinedex.penguin_glokr.Play.game;
 
 import com.prinedex.engine.DK_SoundEngine;
 
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
@@ -44,10 +44,6 @@ public class GameRulesTest {
 		System.clearProperty("play.profiled");
 		System.clearProperty("play.gifts");
 		reset();
-	}
-
-	private static SceneGame game() {
-		return (SceneGame) CCDirector.sharedDirector().getRunningScene().getChild(0);
 	}
 
 	/** From the start (gift and news answered) into story stage 1, the phone held up. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -55,15 +54,11 @@ public class NetworkRulesTest {
 		p.steps("wait 4", "dialog positive", "wait 1");
 	}
 
-	String message() {
-		return shadowOf((AlertDialog) p.dialog()).getMessage().toString();
-	}
-
 	@Test
 	public void dailyPurchaseLimitSaysTomorrow() throws Exception {
 		start("refuse 01012345678 -7");
 		p.steps("touch 160 350", "wait 1", "touch 85 110", "wait 2");
-		assertEquals("고객님은 일 구매한도로 인해 현재 사용이 불가하니, 내일 다시 이용하시기 바랍니다.", message());
+		assertEquals("고객님은 일 구매한도로 인해 현재 사용이 불가하니, 내일 다시 이용하시기 바랍니다.", p.message());
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.junit.After;
 import org.junit.Rule;
@@ -66,12 +65,8 @@ public class OnlineTest {
 		return start(gifts, tmp.newFolder());
 	}
 
-	String message() {
-		return shadowOf((AlertDialog) p.dialog()).getMessage().toString();
-	}
-
 	String storeFish() {
-		return ((CCLabel) CCDirector.sharedDirector().getRunningScene().getChild(0).getChild(2)).getString();
+		return ((CCLabel) Play.layer().getChild(2)).getString();
 	}
 
 	@Test
@@ -93,10 +88,10 @@ public class OnlineTest {
 		start("refuse " + PHONE + " -6\n");
 		p.steps("dialog positive", "wait 1", "touch 160 350", "wait 1", "touch 85 110", "wait 2");
 		assertEquals(11, GlovalVariable.g_inxDialog);
-		assertTrue(message().startsWith("고객님은 월 구매한도로"));
+		assertTrue(p.message().startsWith("고객님은 월 구매한도로"));
 		p.server().refused.put(PHONE, -20); // below -10 the reason comes from the server
 		p.steps("dialog positive", "wait 1", "touch 85 110", "wait 2");
-		assertEquals("요청을 처리하지 못했습니다. (-20)", message());
+		assertEquals("요청을 처리하지 못했습니다. (-20)", p.message());
 		p.steps("dialog positive", "wait 1");
 		assertTrue(p.server().purchases.isEmpty());
 		assertEquals("50", storeFish());
@@ -106,13 +101,13 @@ public class OnlineTest {
 	public void giftCheckGivesTheHeldGiftThenNone() throws Exception {
 		start("gift " + PHONE + " 0 100\n");
 		p.steps("dialog positive", "wait 1", "touch 260 430", "wait 2");
-		assertEquals("물고기 100마리를 받았습니다.", message());
+		assertEquals("물고기 100마리를 받았습니다.", p.message());
 		p.steps("dialog positive", "wait 1");
 		assertNull(p.dialog());
 		TAG_SaveData.LoadData(RuntimeEnvironment.getApplication());
 		assertEquals(150, TAG_SaveData.getFish());
 		p.steps("touch 260 430", "wait 2");
-		assertEquals("선물이 없어요.", message());
+		assertEquals("선물이 없어요.", p.message());
 		assertEquals(0, GlovalVariable.networkFeature);
 	}
 
@@ -120,11 +115,11 @@ public class OnlineTest {
 	public void severalGiftsEachShownAndGiven() throws Exception {
 		start("gift " + PHONE + " 0 30\ngift " + PHONE + " 1 1\ngift " + PHONE + " 1 2\ngift 01099999999 0 5\n");
 		p.steps("dialog positive", "wait 1", "touch 260 430", "wait 2");
-		assertEquals("축하해요! 북극 곰을 선물 받으셨습니다.", message());
+		assertEquals("축하해요! 북극 곰을 선물 받으셨습니다.", p.message());
 		p.steps("dialog positive", "wait 1");
-		assertEquals("축하해요! 엄마 펭귄을 선물 받으셨습니다.", message());
+		assertEquals("축하해요! 엄마 펭귄을 선물 받으셨습니다.", p.message());
 		p.steps("dialog positive", "wait 1");
-		assertEquals("물고기 30마리를 받았습니다.", message());
+		assertEquals("물고기 30마리를 받았습니다.", p.message());
 		p.steps("dialog positive", "wait 1");
 		assertNull(p.dialog());
 		TAG_SaveData.LoadData(RuntimeEnvironment.getApplication());
@@ -190,14 +185,14 @@ public class OnlineTest {
 		p = new Play(); // no boot: nothing listens
 		assertTrue(p.start());
 		p.steps("wait 4", "dialog positive", "wait 1", "touch 260 430", "wait 2");
-		assertEquals("네트워크 에러.\n네트워크 연결 상태 확인 후 다시 실행하여 주세요", message());
+		assertEquals("네트워크 에러.\n네트워크 연결 상태 확인 후 다시 실행하여 주세요", p.message());
 		p.steps("dialog positive", "wait 1", "touch 160 350", "wait 1", "touch 85 110", "wait 2");
-		assertEquals("네트워크 에러.\n네트워크 연결 상태 확인 후 다시 실행하여 주세요", message());
+		assertEquals("네트워크 에러.\n네트워크 연결 상태 확인 후 다시 실행하여 주세요", p.message());
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		p.steps("dialog positive", "wait 1", "touch 85 110", "wait 2");
-		assertEquals("네트웍 접속 차단 상태입니다.\nWi-Fi 또는 3G 허용 여부를 확인바랍니다.", message());
+		assertEquals("네트웍 접속 차단 상태입니다.\nWi-Fi 또는 3G 허용 여부를 확인바랍니다.", p.message());
 		p.steps("dialog positive", "wait 1", "touch 50 440", "wait 1", "touch 160 220", "wait 1");
-		assertTrue(CCDirector.sharedDirector().getRunningScene().getChild(0) instanceof SceneStageSelect);
+		assertTrue(Play.layer() instanceof SceneStageSelect);
 		assertEquals(0, GlovalVariable.APactivity.newsFrame.getChildCount());
 	}
 }

@@ -383,6 +383,20 @@ public class Play {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The running scene's layer: each scene of the game holds its layer as child 0. */
+	static CCNode layer() {
+		return CCDirector.sharedDirector().getRunningScene().getChild(0);
+	}
+
+	static SceneGame game() {
+		return (SceneGame) layer();
+	}
+
+	/** The shown alert's message. */
+	String message() {
+		return shadowOf((AlertDialog) dialog()).getMessage().toString();
+	}
+
 	/** The dialog shown over the front activity, if any (a finished activity's dialogs are gone with its window). */
 	Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class PurchaseTest {
 					assertEquals(company, fish, TAG_SaveData.getFish());
 					assertEquals(company, "" + fish, ((CCLabel) GlovalVariable.g_store.getChild(2)).getString());
 				}
-				assertSame(GlovalVariable.g_store, CCDirector.sharedDirector().getRunningScene().getChild(0));
+				assertSame(GlovalVariable.g_store, Play.layer());
 			} finally {
 				p.end();
 			}

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.cocos2d.nodes.CCDirector;
@@ -87,15 +86,11 @@ public class RankingAndShareTest {
 			labels(c, l);
 	}
 
-	String dialogMessage() {
-		return shadowOf((AlertDialog) p.dialog()).getMessage().toString();
-	}
-
 	@Test
 	public void nameEntryFillsTheBoardAndANewBestShowsOnTheNext() throws Exception {
 		boot("player 01000000001 5000 0 Floe Hopper", "player 01000000002 20 0 Seal Pup");
 		survival();
-		assertTrue(dialogMessage().startsWith("랭킹에 사용할 이름"));
+		assertTrue(p.message().startsWith("랭킹에 사용할 이름"));
 		p.steps("type Pengo", "dialog positive", "wait 2");
 		assertEquals("Pengo", TAG_SaveData.name);
 		assertEquals("Pengo", RuntimeEnvironment.getApplication().getSharedPreferences("TAG_SaveData", 0).getString("name", null));
@@ -143,15 +138,15 @@ public class RankingAndShareTest {
 		int score = TAG_SaveData.stageScore[0];
 		assertTrue(score > 0);
 		p.steps("touch 225 233", "wait 1");
-		assertEquals("페이스북에 현재 스코어를 기록하시겠습니까?", dialogMessage());
+		assertEquals("페이스북에 현재 스코어를 기록하시겠습니까?", p.message());
 		p.steps("dialog positive", "wait 2");
-		assertEquals("페이스북에 현재 스코어를 기록했습니다.", dialogMessage());
+		assertEquals("페이스북에 현재 스코어를 기록했습니다.", p.message());
 		boolean posted = false;
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Facebook"))
 			posted |= l.msg.startsWith("POST me/feed") && l.msg.contains("Story Mode") && l.msg.contains(" " + score + " ");
 		assertTrue(posted);
 		p.steps("dialog positive", "wait 1", "touch 268 233", "wait 1");
-		assertEquals("트위터에 현재 스코어를 기록하시겠습니까?", dialogMessage());
+		assertEquals("트위터에 현재 스코어를 기록하시겠습니까?", p.message());
 		p.steps("dialog positive", "wait 1");
 		ShadowActivity.IntentForResult tweet = shadowOf(GlovalVariable.APactivity).getNextStartedActivityForResult();
 		assertEquals(10, tweet.requestCode);

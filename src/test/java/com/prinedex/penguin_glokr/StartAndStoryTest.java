@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prinedex.penguin_glokr.Play.game;
+import static com.prinedex.penguin_glokr.Play.layer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,8 +16,6 @@ import com.prinedex.engine.DK_SoundEngine;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
 import org.junit.After;
@@ -45,14 +45,6 @@ public class StartAndStoryTest {
 	public void end() throws Exception {
 		p.end();
 		System.clearProperty("play.profiled");
-	}
-
-	static CCNode layer() {
-		return CCDirector.sharedDirector().getRunningScene().getChild(0);
-	}
-
-	static SceneGame game() {
-		return (SceneGame) layer();
 	}
 
 	/** From the start to the title, with the first-run gift and the news alert answered. */

@@ -1,13 +1,12 @@
 package com.prinedex.penguin_glokr;
 
 import static org.junit.Assert.*;
+import static com.prinedex.penguin_glokr.Play.layer;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
-import org.cocos2d.nodes.CCNode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +44,6 @@ public class StoreAndTitleTest {
 	/** The popup id the front PopupActivity shows, or -1. */
 	int popup() {
 		return p.front() instanceof PopupActivity && p.dialog() != null ? GlovalVariable.g_inxDialog : -1;
-	}
-
-	static CCNode layer() {
-		return CCDirector.sharedDirector().getRunningScene().getChild(0);
 	}
 
 	/** From the title, with the stage before it cleared: stage n, its own clear (the hero on the goal), then the clear board's "next". */

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prinedex.penguin_glokr.Play.game;
 
 import android.content.SharedPreferences;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
@@ -50,10 +50,6 @@ public class SurvivalTest {
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(TAG_SaveData.PREFS, 0);
-	}
-
-	static SceneGame game() {
-		return (SceneGame) CCDirector.sharedDirector().getRunningScene().getChild(0);
 	}
 
 	/** Tilts hard to the side for a moment: the penguin misses the next ice; the board is up 5 s later. */
@@ -211,7 +207,7 @@ public class SurvivalTest {
 
 		// the store, back from it to this board, and from there to the title
 		p.steps("touch 138 435", "wait 1");
-		assertTrue(CCDirector.sharedDirector().getRunningScene().getChild(0) instanceof SceneStore);
+		assertTrue(Play.layer() instanceof SceneStore);
 		p.steps("back", "wait 2");
 		g = GlovalVariable.gameLayer;
 		assertEquals(2, g.gameState.state);
