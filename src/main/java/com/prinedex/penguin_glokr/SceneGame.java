@@ -2965,12 +2965,15 @@ public class SceneGame extends CCLayer {
 		hud.removeChild(800, true);
 		hud.removePauseOption();
 		hud.displayResume(0.0f);
-		// Play goes on once the countdown (five 0.4 s steps) is over.
+		// Play goes on as the countdown (five 0.4 s steps) ends; resumeAgainResume ends it.
 		schedule("resumeAgainResume", 2.0f);
 	}
 	
 	public void resumeAgainResume(float dt) {
 		unschedule("resumeAgainResume");
+		hud.unschedule("displayResume");
+		for (int i=4;i<8;i++)
+			hud.removeChild(i, true);
 		gameState.state = 1; 
 		hud.removePauseOption();
 		hud.addPauseButton();
