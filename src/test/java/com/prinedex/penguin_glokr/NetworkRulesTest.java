@@ -70,7 +70,7 @@ public class NetworkRulesTest {
 		start("player 01000000002 300 100002 Ice Pal");
 		p.steps("touch 160 285", "wait 0.5", "type Pengo", "dialog positive", "wait 2");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		p.steps("touch 60 224", "wait 3");
+		p.steps("touch 60 376", "wait 3");
 		assertEquals(1, GlovalVariable.g_rankMode);
 		assertTrue(GlovalVariable.g_netError);
 		List<String> shown = images(CCDirector.sharedDirector().getRunningScene(), new ArrayList<>());

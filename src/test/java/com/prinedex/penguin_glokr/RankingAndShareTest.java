@@ -117,13 +117,14 @@ public class RankingAndShareTest {
 		rows.addAll(Arrays.asList("Pengo", "12", "7"));
 		assertEquals(rows, board());
 		assertEquals(9, GlovalVariable.g_myIndex);
+		assertTrue(Play.game().hud.getChild(1111).getPosition().y < 120); // the board keeps its long form
 	}
 
 	@Test
 	public void facebookTabShowsTheFriendsRecords() throws Exception {
 		boot("player 01000000001 300 100002 Ice Pal", "player 01000000002 900 100003 Snow Pal", "player 01000000003 5000 100004 Stranger");
 		survival();
-		p.steps("type Pengo", "dialog positive", "wait 2", "touch 60 224", "wait 3");
+		p.steps("type Pengo", "dialog positive", "wait 2", "touch 60 376", "wait 3");
 		assertEquals(1, GlovalVariable.g_rankMode);
 		assertEquals(Arrays.asList("Snow Pal", "1", "900", "Ice Pal", "2", "300", "Me Penguin", "3", "0"), board());
 		for (int i = 0; i < 3; i++) // pictures from the news server's folder
