@@ -186,10 +186,6 @@ public class AirPenguinActivity extends LguIAPLib {
       		switch (state) {
       		case TelephonyManager.CALL_STATE_RINGING:	// 전화 수신
       			DK_SoundEngine.PauseBGM();
-      			if (GlovalVariable.gameLayer != null && GlovalVariable.gameLayer.gameState != null && GlovalVariable.gameLayer.gameState.state == 1 && GlovalVariable.gameLayer.hud.getChild(800) != null && GlovalVariable.gameLayer.hud.getChild(30) == null) {
-      				GlovalVariable.gameLayer.gameState.state = 3;
-      				GlovalVariable.gameLayer.pauseGame(0);
-      			}
                 break;
       		default:
       			break;

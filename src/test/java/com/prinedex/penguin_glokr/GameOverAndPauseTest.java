@@ -88,6 +88,8 @@ public class GameOverAndPauseTest {
 		// continue: ticked for 50 of the 60 fish, retry then revives the penguin where it fell
 		p.steps("touch 100 355");
 		assertTrue(g.bStoryContinue);
+		p.steps("wait 0.2"); // the fish total counts down in its top row
+		assertTrue(g.hud.getChild(550).getPosition().y >= 464);
 		p.steps("touch 235 340");
 		until(() -> g.gameState.state == 1, 5);
 		assertEquals(10, TAG_SaveData.getFish());
@@ -141,6 +143,11 @@ public class GameOverAndPauseTest {
 		assertEquals(1, g.gameState.state);
 		assertNull(g.hud.getChild(4));
 		assertNotNull(g.hud.getChild(800));
+		// the countdown does not come back over play
+		for (int i = 0; i < 10; i++) {
+			p.steps("wait 0.5");
+			assertNull(g.hud.getChild(4));
+		}
 		// quit: to stage select
 		p.steps("touch 300 460", "touch 203 284", "wait 0.5");
 		assertTrue(layer() instanceof SceneStageSelect);
@@ -156,10 +163,10 @@ public class GameOverAndPauseTest {
 		p.front().onWindowFocusChanged(true);
 		p.steps("touch 107 229", "wait 2.1");
 		assertEquals(1, g.gameState.state);
-		// an incoming call
+		// an incoming call: the call screen comes over the game and goes; the pause menu shows
 		p.steps("ring");
 		assertEquals(3, g.gameState.state);
-		assertTrue(org.cocos2d.sound.SoundEngine.sharedEngine().isPaused());
+		assertNotNull(g.hud.getChild(810));
 		p.steps("touch 107 229", "wait 2.1");
 		assertEquals(1, g.gameState.state);
 		// low battery

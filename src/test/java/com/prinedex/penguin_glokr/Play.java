@@ -260,9 +260,15 @@ public class Play {
 				((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
 			app.sendBroadcast(intent);
 			break;
-		case "ring":
-			for (ActivityController<? extends Activity> c : stack)
-				shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0");
+		case "ring": // the call screen comes over the front activity until the call ends
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			callState(TelephonyManager.CALL_STATE_RINGING);
+			if (focused)
+				top.windowFocusChanged(false);
+			top.pause();
+			callState(TelephonyManager.CALL_STATE_IDLE);
+			top.resume();
+			focused = false; // settle gives focus back
 			break;
 		case "show":
 			show();
@@ -270,6 +276,11 @@ public class Play {
 		default:
 			throw new IllegalArgumentException("unknown command " + w[0]);
 		}
+	}
+
+	private void callState(int state) {
+		for (ActivityController<? extends Activity> c : stack)
+			shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "0");
 	}
 
 	private static float f(String s) {
