@@ -1,5 +1,5 @@
-// Stand-in for the news web server: the stamp text and profile XML that NexusXmlChecker fetches, and
-// the banner image the news view fetches. Plain HTTP on 127.0.0.1; a GET answers the file of the
+// Stand-in for the news web server: the stamp text and profile XML that NexusXmlChecker fetches, the
+// banner image the news view fetches, and the Facebook pictures (<folder>/ID/picture). Plain HTTP on 127.0.0.1; a GET answers the file of the
 // folder given at start named after the URL's path (the query is ignored), e.g.
 // <folder>/preload/ad_time.php, <folder>/preload/ad.php; no such file: 404.
 package standin;
