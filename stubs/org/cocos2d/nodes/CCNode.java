@@ -160,10 +160,6 @@ public class CCNode {
 		position.y = p.y;
 	}
 
-	/** Nothing here reads the anchor (convertToWorldSpace ignores it), so it is not kept. */
-	public void setAnchorPoint(CGPoint p) {
-	}
-
 	/** scaleX; it does not insist that scaleX equals scaleY. */
 	public float getScale() {
 		return scaleX;

@@ -8,9 +8,6 @@ public class BasePurchasingObserver {
 	public BasePurchasingObserver(Context context) {
 	}
 
-	public void onSdkAvailable(boolean isSandboxMode) {
-	}
-
 	public void onGetUserIdResponse(GetUserIdResponse getUserIdResponse) {
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the Amazon in-app purchasing manager (com.amazon.inapp.purchasing.PurchasingManager).
-// Answers go to the registered BasePurchasingObserver on the main looper: registering reports the
-// SDK available (not sandbox); a user-id request succeeds with the one local user "local_user";
-// a purchase request always fails (nothing is bought). Each request returns its request id.
+// Answers go to the registered BasePurchasingObserver on the main looper: a user-id request succeeds
+// with the one local user "local_user"; a purchase request always fails (nothing is bought). Each
+// request returns its request id.
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;
@@ -15,13 +15,8 @@ public class PurchasingManager {
 	private static int sNextId = 1;
 	private static Handler sHandler = new Handler(Looper.getMainLooper());
 
-	public static void registerObserver(final BasePurchasingObserver observer) {
+	public static void registerObserver(BasePurchasingObserver observer) {
 		sObserver = observer;
-		sHandler.post(new Runnable() {
-			public void run() {
-				observer.onSdkAvailable(false);
-			}
-		});
 	}
 
 	public static String initiateGetUserIdRequest() {

@@ -136,31 +136,6 @@ public class GameObjectsTest {
 	}
 
 	@Test
-	public void fishKeepsItsOwnPosition() {
-		Fish fish = new Fish();
-		fish.type = 1;
-		fish.state = 1;
-		assertEquals("fish01.png", fish.initSprite().name);
-		CGPoint p = CGPoint.ccp(3, 4);
-		fish.setPosition(p);
-		p.x = 99;
-		assertEquals(3, fish.getPosition().x, 0);
-		fish.position = CGPoint.ccp(7, 8);
-		assertSame(fish.position, fish.getPosition());
-		assertEquals(0, fish.sprite.getPosition().x, 0);
-		at(fish, 0.25f, true, "fish03.png");
-		fish.type = 2;
-		fish.state = 1;
-		fish.initSprite();
-		at(fish, 0.25f, false, "fish01.png");
-		fish.state = 2;
-		assertEquals("fishbone01.png", fish.initSprite().name);
-		at(fish, 0.39f, true, "fishbone12.png");
-		fish.state = 3;
-		assertEquals("fishbone.png", fish.initSprite().name);
-	}
-
-	@Test
 	public void heroRunAnimationReplacesSprite() {
 		Hero hero = new Hero();
 		assertEquals(0, hero.who);

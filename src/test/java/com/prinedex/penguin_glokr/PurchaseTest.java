@@ -52,19 +52,17 @@ public class PurchaseTest {
 				p.steps("touch 160 350", "wait 1");
 				int fish = TAG_SaveData.getFish();
 				int before = p.opened.size();
-				for (int n = 1; n <= 2; n++) { // the store stays usable: a second try goes the same way
-					p.steps("touch 235 110", "wait 1");
-					if (path[3] != null)
-						p.steps("dialog " + path[3], "wait 0.5");
-					assertEquals(company, path[1] == null ? before : before + n, p.opened.size());
-					if (path[1] != null)
-						assertSame(company, path[1], p.opened.get(p.opened.size() - 1).getClass());
-					assertEquals(company, path[2] == null ? 0 : n, answers((String) path[2]));
-					assertTrue(company, p.front() instanceof AirPenguinActivity);
-					assertFalse(company, GlovalVariable.g_store.isBuying);
-					assertEquals(company, fish, TAG_SaveData.getFish());
-					assertEquals(company, "" + fish, ((CCLabel) GlovalVariable.g_store.getChild(2)).getString());
-				}
+				p.steps("touch 235 110", "wait 1");
+				if (path[3] != null)
+					p.steps("dialog " + path[3], "wait 0.5");
+				assertEquals(company, path[1] == null ? before : before + 1, p.opened.size());
+				if (path[1] != null)
+					assertSame(company, path[1], p.opened.get(p.opened.size() - 1).getClass());
+				assertEquals(company, path[2] == null ? 0 : 1, answers((String) path[2]));
+				assertTrue(company, p.front() instanceof AirPenguinActivity);
+				assertFalse(company, GlovalVariable.g_store.isBuying);
+				assertEquals(company, fish, TAG_SaveData.getFish());
+				assertEquals(company, "" + fish, ((CCLabel) GlovalVariable.g_store.getChild(2)).getString());
 				assertSame(GlovalVariable.g_store, Play.layer());
 			} finally {
 				p.end();

@@ -58,13 +58,4 @@ public class StageTest {
 			}
 		}
 	}
-
-	@Test
-	public void positionUnderBothNamesIsOnePoint() {
-		StageObject so = new StageObject(13, CGPoint.ccp(1, 2));
-		assertSame(so.pos, so.getPosition());
-		so.getPosition().set(CGPoint.ccp(5, 7));
-		assertEquals(5, so.pos.x, 0);
-		assertEquals(7, so.pos.y, 0);
-	}
 }

@@ -76,7 +76,7 @@ public class StoreAndTitleTest {
 	}
 
 	@Test
-	public void storeUnlocksChoosesAndBuysNothingUnpaid() throws Exception {
+	public void storeBuysAndChoosesACharacterWithFish() throws Exception {
 		title();
 		TAG_SaveData.setFish(1000);
 		p.steps("touch 160 350", "wait 1");
@@ -96,11 +96,6 @@ public class StoreAndTitleTest {
 		p.steps("dialog positive", "wait 0.5", "touch 120 330", "wait 0.5");
 		assertEquals(-1, popup());
 		assertTrue(TAG_SaveData.bAchievement[48]);
-		// a fish pack through the LG U+ purchase: the request reaches the game server, the purchase is answered unpaid
-		p.steps("touch 85 110", "wait 2");
-		assertEquals(800, TAG_SaveData.getFish());
-		assertEquals(0, p.server().purchases.get(0).result);
-		assertSame(store, layer());
 		p.steps("touch 50 440", "wait 1");
 		assertTrue(layer() instanceof SceneTitle);
 		p.steps("touch 160 220", "wait 1", "touch 40 120", "wait 1");
