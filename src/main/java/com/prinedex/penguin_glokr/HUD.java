@@ -151,11 +151,12 @@ public void displayDistance(int dist,int flySlot)
             		sprDigit.setTextureRect(sprYellowNumber[10].getTextureRect());
             	}
 
-            	sprDigit.setScale(0.5f);
-            	x -= sprDigit.getTextureRect().size.width*0.5f*7.0f/10.0f;
+            	sprDigit.setScale(flySlot == 1 ? 0.35f : 0.5f);
+            	x -= sprDigit.getTextureRect().size.width*sprDigit.getScale()*7.0f/10.0f;
             	sprDigit.setPosition(CGPoint.ccp(x,y));
             	x -= sprDigit.getTextureRect().size.width/2;
             	sprDigit.setVisible(true);
+            	sprDigit.setOpacity(255);
 
             }
             else
@@ -436,10 +437,10 @@ public void displayTotalPoint(int point, int totalPoint)
 	
 	x += (int)(sprite.getTextureRect().size.width*0.5f*4.0f/10.0f);
 
+	tag = tag + digitcount;
 	digitcount = 1;
 	for(int j = 1; totalPoint/(int)Math.pow(10.0,j) != 0;j++) digitcount++;
 	
-	tag = tag + digitcount;
 	for(int i = digitcount-1;i >= 0;i--)
 	{
 		digit = totalPoint%(int)Math.pow(10.0, i+1)/(int)Math.pow(10.0,i);
@@ -1297,6 +1298,9 @@ public void removePauseOption()
 	if(getChild(302) != null)removeChild(302, true);
 	if(getChild(303) != null)removeChild(303, true);
 	if(getChild(305) != null)removeChild(305, true);
+	if(getChild(306) != null)removeChild(306, true);
+	if(getChild(307) != null)removeChild(307, true);
+	if(getChild(308) != null)removeChild(308, true);
 	if(getChild(300) != null)removeChild(300, true);
 	
 }

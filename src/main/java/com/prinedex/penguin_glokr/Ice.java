@@ -110,8 +110,9 @@ public class Ice extends AnimationSprite {
 				sprite.setScale(scale);
 			CCAnimate animate = CCAnimate.action(delay, animation, false);
 			if(bRepeat)
-				CCRepeatForever.action(animate);
-			sprite.runAction(animate);
+				sprite.runAction(CCRepeatForever.action(animate));
+			else
+				sprite.runAction(animate);
 			return sprite;
 		}
 	}
@@ -152,9 +153,9 @@ public class Ice extends AnimationSprite {
 			CCAction sequence;
 
 			if(bRepeat)
-				sequence = CCRepeatForever.action(CCSequence.actions(Animate1, Animate2));
+				sequence = CCRepeatForever.action(Animate2 == null ? Animate1 : CCSequence.actions(Animate1, Animate2));
 			else
-				sequence = CCSequence.actions(Animate1, Animate2);
+				sequence = Animate2 == null ? Animate1 : CCSequence.actions(Animate1, Animate2);
 	
 			sprite.runAction(sequence);
 

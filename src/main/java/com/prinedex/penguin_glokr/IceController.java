@@ -745,12 +745,14 @@ public class IceController extends AnimationSprite
 		if (iceButton.state == 1)
 		{
 			spriteBack.setPosition(CGPoint.ccp(spriteBack.getPosition().x, spriteBack.getPosition().y - 6.0F * fs)); //new position to render on now postion
-			spriteText.setPosition(CGPoint.ccp(spriteText.getPosition().x, spriteText.getPosition().y - 6.0F * fs)); //new position to render on now postion
+			if (spriteText != null)
+				spriteText.setPosition(CGPoint.ccp(spriteText.getPosition().x, spriteText.getPosition().y - 6.0F * fs)); //new position to render on now postion
 		}
 		
         // Stored after the first-press shift and before the move starts; iceButtonRelease moves
         // the label back to exactly this point.
-        iceButtonImagePosition.set(spriteText.getPosition());
+        if (spriteText != null)
+            iceButtonImagePosition.set(spriteText.getPosition());
         CCFiniteTimeAction action1 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -6.0F*fs));
         CCFiniteTimeAction action2 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -4.0F*fs));
         CCAction action = CCSequence.actions(action1, action2); 
@@ -761,7 +763,8 @@ public class IceController extends AnimationSprite
         
         action.setTag(2);
 		spriteBack.runAction(action);
-		spriteText.runAction(action5);
+		if (spriteText != null)
+			spriteText.runAction(action5);
 
 		if (spritePrice != null)
 		{
@@ -839,7 +842,8 @@ public class IceController extends AnimationSprite
 
 		action.setTag(2);
 		spriteBack.runAction(action);
-		spriteText.runAction(action9);
+		if (spriteText != null)
+			spriteText.runAction(action9);
 		
 		if (spritePrice != null)
 		{

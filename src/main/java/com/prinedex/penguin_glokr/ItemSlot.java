@@ -34,6 +34,7 @@ public class ItemSlot {
                 {
                     this.iType[j - 1] = this.iType[j];
                 }
+                this.iType[6] = 0;
                 break;
             }
         }

@@ -713,6 +713,7 @@ public class SceneGame extends CCLayer {
 		boolean bOctopus = false;
 		boolean bStarfish = false;
 		boolean bSwordfish = false;
+		boolean bBlowfish = false;
 		boolean bSeal = false;
 		boolean bCrab = false;
 
@@ -1175,7 +1176,7 @@ public class SceneGame extends CCLayer {
 				blowfishes.add(blowfish);
 
 				// 추가 리소스 로딩
-				if (bSwordfish == false) {
+				if (bBlowfish == false) {
 					CCSprite sprite;
 					for (int i2 = 1; i2<= 12; i2++) {
 						sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().
@@ -1195,7 +1196,7 @@ public class SceneGame extends CCLayer {
 						addChild(sprite, 0, i2+500);
 						removeChild(i2+500, true);
 					}
-					bSwordfish = true;
+					bBlowfish = true;
 				}
 				break;
 			case 26:	// 달리는 게
@@ -5383,6 +5384,7 @@ public class SceneGame extends CCLayer {
 
 							list = fishesLayer.getChildren();
 
+							if(list != null)
 							for (int i = 0; i < list.size(); i++) {
 								CCNode node = (CCNode) list.get(i);
 								CCSprite sprite = (CCSprite) node ;
@@ -5434,7 +5436,7 @@ public class SceneGame extends CCLayer {
 							&& CGPoint.ccpLength(CGPoint.ccpSub(hero.sprite.getPosition(), CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, ice.radius / 10.f))))
 							<= ice.radius + hero.textureRectSize.width / 2.f) {
 						CCAction ac = CCMoveTo.action(1.5f,
-								CGPoint.ccpAdd(ice.sprite.getPosition(),
+								CGPoint.ccpAdd(CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, ice.radius / 10.f)),
 										CGPoint.ccpMult(CGPoint.ccpNormalize(CGPoint.ccpSub(hero.sprite.getPosition(),
 												CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, ice.radius / 10.f)))),
 												ice.radius + hero.textureRectSize.width / 2.f)));
@@ -6283,6 +6285,8 @@ public class SceneGame extends CCLayer {
 					sharks.get(i).sprite.stopAllActions();
 					if(getChild(i+4000)!=null)
 						removeChild(i+4000, true);
+					if(getChild(i+4500)!=null)
+						removeChild(i+4500, true);
 					if(getChild(i+5000)!=null)
 						removeChild(i+5000, true);
 				}
@@ -7321,7 +7325,7 @@ public class SceneGame extends CCLayer {
 										
 										// The parachute gets fresh actions because one action
 										// instance cannot run on two nodes.
-										if (itemSlot.isUseful(10))
+										if (itemSlot.isUseful(10) && this.getChild(3500+i) != null)
 										{
 											CCSprite parachute = (CCSprite) this.getChild(3500+i);
 										
@@ -7414,7 +7418,7 @@ public class SceneGame extends CCLayer {
 									addChild(swordfish.sprite, 6, 3000+i);
 								}
 								
-								if (itemSlot.isUseful(10))
+								if (itemSlot.isUseful(10) && this.getChild(3500+i) != null)
 								{
 									CCSprite parachute = (CCSprite) this.getChild(3500+i);
 									parachute.setOpacity(255);
@@ -8511,7 +8515,7 @@ public class SceneGame extends CCLayer {
 				
 				// Looks at up to ten ices from the hero's ice for the first one at or above y.
 				// Running off the list falls back to the last ice, and returns when it has index 0
-				// or less.
+				// or less. With none of the ten at or above y, the tenth is used.
 				for(iIce=iceIndexOfHero;iIce<iceIndexOfHero+10;iIce++)
 				{
 					if(iIce>=iceController.ices.size())
@@ -8539,6 +8543,8 @@ public class SceneGame extends CCLayer {
 						break;
 				
 				}
+				if(iIce==iceIndexOfHero+10)
+					iIce--;
 				
 				int iIce0;
 				

@@ -102,6 +102,31 @@ public class CreatureRulesTest {
 	}
 
 	@Test
+	public void aSwordfishWithoutAParachuteWhileItem10IsOn() throws Exception {
+		SceneGame g = survival();
+		g.itemSlot.insert(10);
+		g.turtle = null;
+		g.hero.who = 2;
+		g.hero.state = 1;
+		g.hero.z = 0;
+		g.hero.t = 0.05f;
+		Swordfish f = new Swordfish();
+		f.state = 3; // started before the item was on: no parachute at tag 3500
+		f.direct = 1;
+		f.t = 0.1f;
+		g.addChild(f.initSprite(), 6, 3000);
+		g.swordfishes = new ArrayList<Swordfish>(Arrays.asList(f));
+		// flying by, a screen half to the side
+		f.sprite.setPosition(CGPoint.ccp(g.hero.nowPosition.x + 160, g.hero.nowPosition.y + 100));
+		g.tickSwordfish(0.01f);
+		assertEquals(3, f.state);
+		// hitting the bear, which knocks it away
+		f.sprite.setPosition(CGPoint.ccp(g.hero.nowPosition.x + g.hero.textureRectSize.width * 2 / 3, g.hero.nowPosition.y - f.sprite.getTextureRect().size.height / 8));
+		g.tickSwordfish(0.01f);
+		assertEquals(5, f.state);
+	}
+
+	@Test
 	public void aCrabWakesASleepingSealThatKeepsItsTag() throws Exception {
 		SceneGame g = survival();
 		CGPoint at = CGPoint.ccp(-100, g.hero.nowPosition.y + 300);
@@ -130,6 +155,11 @@ public class CreatureRulesTest {
 		((Ice) ices[0]).sprite.setPosition(CGPoint.ccp(0, 0));
 		for (int i = 1; i < ices.length; i++)
 			sprite(ices[i]).setPosition(CGPoint.ccp(0, 1000 + 39 * (i - 1) + (ices[i] instanceof Ice ? 150 : 0)));
+		return friend(g);
+	}
+
+	/** The friend's corpse at y 1010, with the hero at 500 on the first ice. */
+	CCSprite friend(SceneGame g) {
 		g.iceIndexOfHero = 0;
 		g.hero.state = 0;
 		g.hero.nowPosition = CGPoint.ccp(0, 500);
@@ -141,6 +171,16 @@ public class CreatureRulesTest {
 		g.scoreIndexOfFriendsFacebook = 0;
 		g.tickFriends(0.03f);
 		return (CCSprite) g.getChild(9000);
+	}
+
+	@Test
+	public void aFriendAboveTheTenIcesLookedAtFloatsByTheTenth() throws Exception {
+		SceneGame g = survival();
+		// the list ends just past the ten ices looked at, all below the friend
+		g.iceController.ices.subList(10, g.iceController.ices.size()).clear();
+		for (int i = 0; i < 10; i++)
+			sprite(g.iceController.ices.get(i)).setPosition(CGPoint.ccp(0, 50 * i));
+		assertEquals(1010, friend(g).getPosition().y, 0);
 	}
 
 	@Test

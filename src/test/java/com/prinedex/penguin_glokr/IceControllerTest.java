@@ -155,5 +155,15 @@ public class IceControllerTest {
 		assertEquals(255, b.spriteStreamCircle.getOpacity());
 		assertEquals(0.5f, b.spriteStreamCircle.getScaleX(), 1e-3);
 		assertEquals("ice_n108.png", b.sprite.name);
+
+		// a button made without an image has no label: its press and release move the back alone
+		Ice bare = c.makeIceButton(null, 0.5f, CGPoint.ccp(60, 100), 5, 1211, node);
+		assertEquals(null, node.getChild(1215));
+		c.iceButtonPush(bare, node);
+		idle(1);
+		assertEquals(92, node.getChild(1214).getPosition().y, 1e-3);
+		c.iceButtonRelease(node);
+		idle(1);
+		assertEquals(97, node.getChild(1214).getPosition().y, 1e-3);
 	}
 }

@@ -35,6 +35,13 @@ public class ItemTest {
 		assertTrue(s.isUseful(1));
 		s.insert(6);
 		assertEquals(6, s.getItemType(2));
+		// all seven slots full: the last one empties when an item leaves
+		ItemSlot full = new ItemSlot();
+		for (int t : TYPES)
+			full.insert(t);
+		full.remove(1);
+		assertEquals(10, full.getItemType(5));
+		assertEquals(0, full.getItemType(6));
 	}
 
 	@Test
