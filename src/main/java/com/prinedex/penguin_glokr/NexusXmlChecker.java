@@ -515,11 +515,13 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				prefEditor = updateCheckData.edit().remove("xmlModifed");
 			} catch (IOException e) {
 				e.printStackTrace();
+				prefEditor = updateCheckData.edit().remove("xmlModifed");
 			}
-			// Reached even after a parse or network error, so values read before the failure are
-			// committed along with the save time.
+			// Reached even after a parse or network error. Then the values read before the failure
+			// are dropped and the stored stamp is removed, so the next check fetches the XML again.
 			prefEditor.putLong("profile_saveTime", System.currentTimeMillis());
 			prefEditor.commit();
 			System.out.println("@@@@@@@@ End Parssig XML @@@@@@@2");

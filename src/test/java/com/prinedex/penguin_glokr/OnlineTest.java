@@ -179,6 +179,20 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void profileLostAfterTheStampIsFetchedAgain() throws Exception {
+		File folder = tmp.newFolder();
+		news(folder, "1", "NEWS", "1.0", "ALERT", "알림");
+		new File(folder, "preload/ad.php").delete(); // the stamp is read, the profile is not there
+		start("", folder);
+		p.steps("dialog positive", "wait 1.5");
+		assertNull(p.dialog());
+		quit();
+		news(folder, "1", "NEWS", "1.0", "ALERT", "알림");
+		start("", folder);
+		assertEquals("알림", shadowOf((AlertDialog) p.dialog()).getTitle());
+	}
+
+	@Test
 	public void withoutServersEachJobSaysSoAndTheGameGoesOn() throws Exception {
 		System.setProperty("server.host", "127.0.0.1");
 		System.setProperty("play.profiled", "true");
