@@ -196,10 +196,10 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 		// A missing refresh_time reads as 7 hours here.
 		refresh_time = _updateCheckData.getInt(REFRESH_TIME, 7);
 
-		// Compared as strings against the installed versionName. A stored profile version above it
-		// means an update is pending.
+		// Compared part by part (see compareVersion) against the installed versionName. A stored
+		// profile version above it means an update is pending.
 		if (version == null) isNewVersion = true;
-		else if (version.compareTo(currentVersion) > 0) isNewVersion = true;
+		else if (compareVersion(version, currentVersion) > 0) isNewVersion = true;
         
 		System.out.println("+---------------------------------------------------");
         System.out.println("|\t[XML loadSavedData ]\t ");
@@ -309,9 +309,8 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 									} else if (xpp.getAttributeName(i).equals(VERSION)) {
 										if(currentVersion != null)
 										{
-											// Versions compare as strings, so "1.10" sorts before
-											// "1.9".
-											if(xpp.getAttributeValue(i).compareTo(currentVersion) > 0)
+											// Versions compare part by part, so "1.10" is after "1.9".
+											if(compareVersion(xpp.getAttributeValue(i), currentVersion) > 0)
 											{
 												isNewVersion = true;
 												System.out.println("+-------------------------------");
@@ -555,6 +554,21 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 		SharedPreferences.Editor prefEditor = settingsLicense.edit();
 		prefEditor.putBoolean("licensed", true);
 		prefEditor.commit();
+	}
+
+	/**
+	 * Compares two versions part by part between the dots: parts of digits alone as numbers, others
+	 * as text. When one runs out first, the longer is the later.
+	 */
+	private static int compareVersion(String _a, String _b)
+	{
+		String[] a = _a.split("\\."), b = _b.split("\\.");
+		for (int i = 0; i < a.length && i < b.length; i++)
+		{
+			int d = a[i].matches("\\d{1,9}") && b[i].matches("\\d{1,9}") ? Integer.parseInt(a[i]) - Integer.parseInt(b[i]) : a[i].compareTo(b[i]);
+			if (d != 0) return d;
+		}
+		return a.length - b.length;
 	}
 
 	/**

@@ -193,6 +193,16 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void updateFromOneNineToOneTenIsNewer() throws Exception {
+		File folder = tmp.newFolder();
+		news(folder, "1", "NEWS", "1.10", "UPDATE", "업데이트");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.prinedex.penguin_glokr").versionName = "1.9";
+		start("", folder);
+		p.steps("dialog positive", "wait 1.5");
+		assertEquals("업데이트", shadowOf((AlertDialog) p.dialog()).getTitle());
+	}
+
+	@Test
 	public void withoutServersEachJobSaysSoAndTheGameGoesOn() throws Exception {
 		System.setProperty("server.host", "127.0.0.1");
 		System.setProperty("play.profiled", "true");
