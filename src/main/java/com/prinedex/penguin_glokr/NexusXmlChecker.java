@@ -107,6 +107,7 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 
 		refresh_time = 0;
 		mHandler = new Handler();
+		mContext = GlovalVariable.APactivity;	// the game's own activity, whose preferences hold the news data
 		loadSavedData();
 	}
 
@@ -197,9 +198,10 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 		refresh_time = _updateCheckData.getInt(REFRESH_TIME, 7);
 
 		// Compared part by part (see compareVersion) against the installed versionName. A stored
-		// profile version above it means an update is pending.
+		// profile version above it means an update is pending. Without a versionName (the
+		// constructor without a Context) nothing is compared.
 		if (version == null) isNewVersion = true;
-		else if (compareVersion(version, currentVersion) > 0) isNewVersion = true;
+		else if (currentVersion != null && compareVersion(version, currentVersion) > 0) isNewVersion = true;
         
 		System.out.println("+---------------------------------------------------");
         System.out.println("|\t[XML loadSavedData ]\t ");
@@ -592,9 +594,10 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		if (actionType != null)
 		{
-			if (actionType.equals(ACTION_TYYPE_NEWS) == true)
+			if (actionType.equals(ACTION_TYYPE_NEWS) == true && mHandler != null)
 			{
-			    // The news task is started through the Handler created in the constructor.
+			    // The news task is started through the Handler created in the constructor. After
+			    // releaseAll there is none, and no news task starts.
 			    mHandler.post(new Runnable() {
 				    public void run() {				    	
 						Log.i("#Java#", "NewsViewTask start!!!!!");

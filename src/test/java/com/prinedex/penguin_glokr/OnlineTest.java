@@ -203,6 +203,19 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void checkerWithoutContextLoadsTheGamesNewsAndIsReleasedWhileRunning() throws Exception {
+		File folder = tmp.newFolder();
+		news(folder, "1", "NEWS", "1.0", "ALERT", "알림");
+		start("", folder);
+		GlovalVariable.alarm_title = null;
+		NexusXmlChecker checker = new NexusXmlChecker();
+		assertEquals("알림", GlovalVariable.alarm_title);
+		checker.execute("http://www.publisher.example/preload/ad.php?area=en", "http://www.publisher.example/preload/ad_time.php?area=en");
+		checker.releaseAll();
+		assertTrue(p.steps("dialog positive", "wait 1"));
+	}
+
+	@Test
 	public void withoutServersEachJobSaysSoAndTheGameGoesOn() throws Exception {
 		System.setProperty("server.host", "127.0.0.1");
 		System.setProperty("play.profiled", "true");
