@@ -261,11 +261,11 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 			boolean isAlarmTypeChanged = false;
 			boolean isRefreshTime = false;
 
-			// Holds the alarm_repeat read from this profile. Title and message changes reuse it,
-			// so alarm_repeat must come before them in the XML, or those resets set the limit to
-			// 0.
-			int newRepeat = 0;
+			// Holds the alarm_repeat read from this profile, and the current limit until one is
+			// read. Title and message changes reuse it.
+			int newRepeat = GlovalVariable.alarm_repeat;
 			XmlPullParser xpp;
+			InputStream xmlStream = null;
 
 			System.out.println("@@@@@@@@ Start Parssig XML @@@@@@@" +params[0]);
 			try {
@@ -274,7 +274,8 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				xpp = factory.newPullParser();
-				xpp.setInput(xmlUrl.openConnection().getInputStream(), "euc-kr");
+				xmlStream = xmlUrl.openConnection().getInputStream();
+				xpp.setInput(xmlStream, "euc-kr");
 				int eventType = xpp.getEventType();
 				
 				int idx = 0;
@@ -520,6 +521,8 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				prefEditor = updateCheckData.edit().remove("xmlModifed");
+			} finally {
+				try { if (xmlStream != null) xmlStream.close(); } catch (IOException e) {}
 			}
 			// Reached even after a parse or network error. Then the values read before the failure
 			// are dropped and the stored stamp is removed, so the next check fetches the XML again.
@@ -716,7 +719,11 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 			// One read of at most 64 bytes. Unfilled bytes stay zero, and trim() drops them along
 			// with surrounding whitespace, since it removes every char up to U+0020.
 			byte[] bText = new byte[64];
-			isText.read(bText);
+			try {
+				isText.read(bText);
+			} finally {
+				isText.close();
+			}
 
 			String response = new String(bText);
 
