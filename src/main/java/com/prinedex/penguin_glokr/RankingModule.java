@@ -1323,7 +1323,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				if( ack_value > 0 )
 				{
 					GlovalVariable.real_server_ip = inputPacket.readString( 6,16 );
-					GlovalVariable.real_port = inputPacket.readShort( 22 );
+					GlovalVariable.real_port = inputPacket.readShort( 22 ) & 0xffff;
 			
 					this.netState = NET_STATE_GET_SERVER_INFO;
 					
