@@ -1663,6 +1663,12 @@ public class RankingModule extends AsyncTask<String, String, String>
 					result = true;
 				}	
 			}			
+			
+			// An error ack (or a reply to another command) is reported like a failed connection
+			if (result == false) {
+				errorCode = ERROR_NET;
+				showNetError1();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorCode = ERROR_NET;
