@@ -1295,7 +1295,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 
 			int HEADER_LENGTH = 2;
 			byte[] readTemp = new byte[1024];
-			dataInputStream.read(readTemp, 0, 2);
+			dataInputStream.readFully(readTemp, 0, 2);
 			
 			int ch1 = (int) readTemp[0];
 			int ch2 = (int) readTemp[1];
@@ -1305,7 +1305,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 			for (int index = 0, inputDataSize = inputData.length; index < inputDataSize; index++) {
 				inputData[index] = 0;
 			}							
-			dataInputStream.read(inputData, 0, length - (HEADER_LENGTH));
+			dataInputStream.readFully(inputData, 0, length - (HEADER_LENGTH));
 
 			inputPacket = new GVInputPacket(inputData);
 			int command = inputPacket.readShort(POS_COMMAND);
