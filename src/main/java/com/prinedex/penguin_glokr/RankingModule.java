@@ -1519,8 +1519,8 @@ public class RankingModule extends AsyncTask<String, String, String>
 
 							if( is != null ) {
 								uiImage = Drawable.createFromStream(is, "none");	
-								bitmap = ((BitmapDrawable) uiImage).getBitmap();		
 								is.close();
+								bitmap = ((BitmapDrawable) uiImage).getBitmap();		
 							}			
 						} catch (Exception e) {
 							Log.e("LOG_TAG", "error,in loadDrawable \n"+e.toString());
@@ -1567,8 +1567,8 @@ public class RankingModule extends AsyncTask<String, String, String>
 							InputStream is = url.openStream();
 							if( is != null ){
 								uiImage = Drawable.createFromStream(is, "none");	
-								bitmap = ((BitmapDrawable) uiImage).getBitmap();		
 								is.close();
+								bitmap = ((BitmapDrawable) uiImage).getBitmap();		
 							}			
 						} catch (Exception e) {
 							Log.e("LOG_TAG", "error,in loadDrawable \n"+e.toString());
