@@ -1279,6 +1279,8 @@ public class RankingModule extends AsyncTask<String, String, String>
 				buffer = null;
 			}
 		} catch (Exception ex) {
+			// The caller reports it, instead of waiting for a reply to a request never sent
+			throw new RuntimeException(ex);
 		}
 	};
 	
