@@ -261,6 +261,24 @@ public class RankingActivity extends Activity  {
     }
     
     /**
+     * A failed user info or friend list request ends the ranking as the failure callbacks above do.
+     */
+    void rankingFailed() {
+    	GlovalVariable.APactivity.m_handler.post(new Runnable(){
+    		
+    		@Override
+    		public void run() {
+    			// Stop Spinner
+    			GlovalVariable.APactivity.mSpinner.hide();
+    		}
+    	});
+    	
+    	GlovalVariable.g_netError = true;
+    	GlovalVariable.f_lenUser = 0;
+    	finish();
+    }
+    
+    /**
      * Handles either the reply to a feed post, or the chained "me" then "me/friends" requests.
      */
     public class SampleRequestListener extends BaseRequestListener {
@@ -299,7 +317,7 @@ public class RankingActivity extends Activity  {
 	                    GlovalVariable.f_myName = json.getString("name");
 	                    
 	                    // The id must be numeric text. Otherwise Long.parseLong throws
-	                    // NumberFormatException, which the catch clauses below do not handle.
+	                    // NumberFormatException, which ends the ranking as a parse error does.
 	                    GlovalVariable.g_myFacebookID = Long.parseLong(json.getString("id"));
 	                    // Advanced before the request is issued, so the friends response lands in
 	                    // the FRIENDLIST case of this same listener.
@@ -339,12 +357,14 @@ public class RankingActivity extends Activity  {
 	                    break;
 	                }
             	}
-            } catch (JSONException e) {
-                // On a parse or Facebook error the response is only logged. The spinner and the
-                // activity are left as they are.
+            } catch (JSONException | NumberFormatException e) {
+                // On a parse or Facebook error the response is logged and the ranking ends as a
+                // failed login does.
                 Log.w("Facebook-Example", "JSON Error in response");
+                rankingFailed();
             } catch (FacebookError e) {
                 Log.w("Facebook-Example", "Facebook Error: " + e.getMessage());
+                rankingFailed();
             }
         }		        
     }
