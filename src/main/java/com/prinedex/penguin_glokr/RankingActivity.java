@@ -406,7 +406,8 @@ public class RankingActivity extends Activity  {
 
         /**
          * For a feed post, request errors show popup 11 with a network message and clear the feed
-         * flag. Other requests only log the error.
+         * flag. A failed user info or friend list request (not found or I/O) ends the ranking;
+         * other errors are only logged.
          */
         public void onFacebookError(FacebookError e, final Object state) {
             Log.e( "Facebook", e.getMessage() );          
@@ -435,6 +436,8 @@ public class RankingActivity extends Activity  {
 					
 					GlovalVariable.isFaceBookFeed = false;
             }
+            else
+            	rankingFailed();
             
             e.printStackTrace();
         }
@@ -450,6 +453,8 @@ public class RankingActivity extends Activity  {
 					GlovalVariable.APactivity.startActivity(intent);  
 					GlovalVariable.isFaceBookFeed = false;
             }
+            else
+            	rankingFailed();
 
             e.printStackTrace();
         }

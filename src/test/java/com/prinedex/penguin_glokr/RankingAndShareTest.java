@@ -131,6 +131,20 @@ public class RankingAndShareTest {
 			assertTrue(GlovalVariable.f_rankFace[i] != null);
 	}
 
+	/** An error reply to the friend list, then no reply at all: each time the spinner goes, the game is back and the next tap asks again. */
+	@Test
+	public void failedFriendsRequestEndsTheLoading() throws Exception {
+		boot("player 01000000001 300 100002 Ice Pal");
+		survival();
+		File friends = new File(System.getProperty("facebook.data"), "me_friends.json");
+		Files.write(friends.toPath(), "{\"error\": {\"message\": \"Session has expired\"}}".getBytes(StandardCharsets.UTF_8));
+		p.steps("type Pengo", "dialog positive", "wait 2", "touch 60 376", "wait 3");
+		assertTrue(p.front() instanceof AirPenguinActivity && !GlovalVariable.APactivity.mSpinner.isShowing() && GlovalVariable.g_netError);
+		assertTrue(friends.delete());
+		p.steps("touch 160 376", "wait 1", "touch 60 376", "wait 3");
+		assertTrue(p.front() instanceof AirPenguinActivity && !GlovalVariable.APactivity.mSpinner.isShowing() && GlovalVariable.g_netError);
+	}
+
 	@Test
 	public void stageClearSharesTheScoreOnFacebookAndTwitter() throws Exception {
 		boot();
