@@ -162,54 +162,20 @@ public class RankingActivity extends Activity  {
                 }
             }
             
-            // The failure callbacks all hide the spinner, set g_netError, zero f_lenUser and
-            // finish the activity.
+            // The failure callbacks all end the ranking through rankingFailed.
             public void onFacebookError(FacebookError e) {
             	Log.d( "facebook", "onFacebookError" );
-            	GlovalVariable.APactivity.m_handler.post(new Runnable(){
-               	 
-	             	 @Override
-	             	public void run() {
-	             		// Stop Spinner
-	             		GlovalVariable.APactivity.mSpinner.hide();	  		
-	             	}
-             	});            	        	
-
-            	GlovalVariable.g_netError = true;
-            	GlovalVariable.f_lenUser = 0;
-            	finish();
+            	rankingFailed();
             }
             
             public void onError(DialogError e) { 
             	Log.d( "facebook", "onError" );
-            	
-            	GlovalVariable.g_netError = true;
-            	GlovalVariable.f_lenUser = 0;
-            	GlovalVariable.APactivity.m_handler.post(new Runnable(){
-              	 
-	             	 @Override
-	             	public void run() {
-	             		// Stop Spinner
-	             		GlovalVariable.APactivity.mSpinner.hide();    		
-	             	}
-           		});       	
-            	finish();
+            	rankingFailed();
             }
             
             public void onCancel() { 
             	Log.d( "facebook", "onCancel" ); 
-            	GlovalVariable.APactivity.m_handler.post(new Runnable(){
-               	 
-	             	 @Override
-	             	public void run() {
-	             		// Stop Spinner
-	             		GlovalVariable.APactivity.mSpinner.hide();	  		
-	             	}
-             	});
-            	
-            	GlovalVariable.f_lenUser = 0;
-            	GlovalVariable.g_netError = true;
-            	finish();
+            	rankingFailed();
             }
         };
         
@@ -261,7 +227,8 @@ public class RankingActivity extends Activity  {
     }
     
     /**
-     * A failed user info or friend list request ends the ranking as the failure callbacks above do.
+     * A failed login, user info or friend list request ends the ranking: the spinner hides,
+     * g_netError is set, f_lenUser is zeroed and the activity finishes.
      */
     void rankingFailed() {
     	GlovalVariable.APactivity.m_handler.post(new Runnable(){
