@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 public class CCLayer extends CCNode {
 	private boolean touchEnabled, accelerometerEnabled;
 
-	public static CCLayer node_2() {
+	public static CCLayer node() {
 		return new CCLayer();
 	}
 

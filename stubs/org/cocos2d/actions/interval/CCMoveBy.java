@@ -1,5 +1,4 @@
 // Stand-in for the cocos2d-android engine class CCMoveBy: moves a node by a delta from where it is at start.
-// action and action_3 are the same relative move.
 package org.cocos2d.actions.interval;
 
 import org.cocos2d.nodes.CCNode;
@@ -15,10 +14,6 @@ public class CCMoveBy extends CCIntervalAction {
 	}
 
 	public static CCMoveBy action(float d, CGPoint delta) {
-		return new CCMoveBy(d, delta);
-	}
-
-	public static CCMoveBy action_3(float d, CGPoint delta) {
 		return new CCMoveBy(d, delta);
 	}
 

@@ -12,7 +12,7 @@ public class CCScaleBy extends CCIntervalAction {
 		factor = f;
 	}
 
-	public static CCScaleBy action_3(float d, float f) {
+	public static CCScaleBy action(float d, float f) {
 		return new CCScaleBy(d, f);
 	}
 

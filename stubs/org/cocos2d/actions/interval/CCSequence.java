@@ -21,7 +21,7 @@ public class CCSequence extends CCIntervalAction {
 				seq = seq == null ? a : new CCSequence(seq, a);
 		if (seq instanceof CCSequence)
 			return (CCSequence) seq;
-		return new CCSequence(seq, CCDelayTime.action_3(0));
+		return new CCSequence(seq, CCDelayTime.action(0));
 	}
 
 	public void start(CCNode aTarget) {

@@ -266,7 +266,7 @@ public void displayStage(int stage,int flySlot)
 		sprDigit.setScale(2.0f);
 		CCScaleTo scaleaction = CCScaleTo.action(0.5f,0.5f);
 		sprDigit.setPosition(CGPoint.ccp(x, y-sprDigit.getTextureRect().size.height*0.5f));
-		CCMoveBy moveaction = CCMoveBy.action_3(0.5f, CGPoint.ccp(0, sprDigit.getTextureRect().size.height*0.5f));
+		CCMoveBy moveaction = CCMoveBy.action(0.5f, CGPoint.ccp(0, sprDigit.getTextureRect().size.height*0.5f));
 		// flySlot -1 places the digit at once; any other value animates it in over 0.5 s, fading
 		// in, shrinking from 2.0 to 0.5 and rising half its height.
 		if(flySlot == -1)
@@ -902,7 +902,7 @@ public void displayBonusPoint(CGPoint posOfPenguin)
 			sprite.setPosition(CGPoint.ccp((int)(x - sprite.getTextureRect().size.width*0.5f*11.0f/20.0f), y));
 			addChild(sprite,0,46);
 			
-			moveaction[3] = CCMoveBy.action_3(0.5f, CGPoint.ccp(0, size.height/5.0f));
+			moveaction[3] = CCMoveBy.action(0.5f, CGPoint.ccp(0, size.height/5.0f));
 			fadeaction[3] = CCFadeTo.action(0.5f,(int)(0));
 			sprite.runAction(moveaction[3]);
 			sprite.runAction(fadeaction[3]);
@@ -918,7 +918,7 @@ public void displayBonusPoint(CGPoint posOfPenguin)
 		addChild(sprite,0,tag+i);
 		x -= (sprite.getTextureRect().size.width*0.5f-2)*9.0f/20.0f;
 		
-		moveaction[i] = CCMoveBy.action_3(0.5f, CGPoint.ccp(0, size.height/5.0f));
+		moveaction[i] = CCMoveBy.action(0.5f, CGPoint.ccp(0, size.height/5.0f));
 		fadeaction[i] = CCFadeTo.action(0.5f,(int)(0));
 		sprite.runAction(moveaction[i]);
 		sprite.runAction(fadeaction[i]);
@@ -1700,14 +1700,14 @@ void displayRanking(boolean bShort, boolean bAni)
 			
 			// The play button pulses forever, scaling to 1.3 and back while nudging up-left, 0.5 s
 			// each way.
-			CCFiniteTimeAction scaleby = CCScaleBy.action_3(0.5f, 1.3f);
+			CCFiniteTimeAction scaleby = CCScaleBy.action(0.5f, 1.3f);
 			CCFiniteTimeAction scaleReverse = scaleby.reverse();
 			CCRepeatForever scaleRepeat = CCRepeatForever.action(CCSequence.actions(
 				    scaleby,scaleReverse));
 			
 			sprite.runAction(scaleRepeat);
 
-			CCFiniteTimeAction moveby = CCMoveBy.action_3(0.5f, 
+			CCFiniteTimeAction moveby = CCMoveBy.action(0.5f, 
 					CGPoint.ccp(
 							-1.5f*(sprite.getTextureRect().size.width*0.5f/10.0f), 
 							1.5f*(sprite.getTextureRect().size.width*0.5f)/10.0f));
@@ -1719,7 +1719,7 @@ void displayRanking(boolean bShort, boolean bAni)
 			
 		}
 		
-		layerTable = CCLayer.node_2();
+		layerTable = CCLayer.node();
 		GlovalVariable.g_scrollViewHeight = 0;
 		GlovalVariable.g_scrollViewY = 0;
 

@@ -234,20 +234,20 @@ public class IceController extends AnimationSprite
 				// Each of the three nodes gets its own action objects, since a cocos2d action
 				// keeps per-target state. The same rand gives all three the same duration, so they
 				// stay in lockstep.
-				movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+				movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 				movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 				CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 				// All move loops share tag 2, on the sprite and on both companion nodes.
 				moveAction.setTag(2);
 				ice.sprite.runAction(moveAction);
 				
-				movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+				movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 				movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 				moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 				moveAction.setTag(2);
 				ice.spriteRoot.runAction(moveAction);
 				
-				movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+				movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 				movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 				moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 				moveAction.setTag(2);
@@ -393,19 +393,19 @@ public class IceController extends AnimationSprite
 			
 			// move left <=> right
 			rand = MathLib.random(0.0F, 1.0F);
-			movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 			CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 			moveAction.setTag(2);
 			ice.sprite.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 			moveAction.setTag(2);
 			ice.spriteRoot.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 			moveAction.setTag(2);
@@ -506,19 +506,19 @@ public class IceController extends AnimationSprite
 			
 			// move left <=> right
 			rand = MathLib.random(0.0F, 1.0F);
-			movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 			CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 			moveAction.setTag(2);
 			ice.sprite.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 			moveAction.setTag(2);
 			ice.spriteRoot.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action_3((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
 			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
 			moveAction.setTag(2);
@@ -724,9 +724,9 @@ public class IceController extends AnimationSprite
 		iceButton.spriteStreamCircle.setScaleY(iceButton.sprite.getScaleY());
 		// The three scale steps compound to 1.716 over 0.5 seconds while the fade runs in
 		// parallel, so the circle grows and vanishes together.
-		CCFiniteTimeAction t1 = CCScaleBy.action_3(0.15F, 1.3F);
-		CCFiniteTimeAction t2 = CCScaleBy.action_3(0.15F, 1.2F);
-		CCFiniteTimeAction t3 = CCScaleBy.action_3(0.2F, 1.1F);
+		CCFiniteTimeAction t1 = CCScaleBy.action(0.15F, 1.3F);
+		CCFiniteTimeAction t2 = CCScaleBy.action(0.15F, 1.2F);
+		CCFiniteTimeAction t3 = CCScaleBy.action(0.2F, 1.1F);
 		CCAction seq = CCSequence.actions(t1, t2, t3);
 		CCFiniteTimeAction t4 = CCFadeTo.action(0.5F, 0);
 		CCAction seq2 = CCSequence.actions(t4);
@@ -753,12 +753,12 @@ public class IceController extends AnimationSprite
         // the label back to exactly this point.
         if (spriteText != null)
             iceButtonImagePosition.set(spriteText.getPosition());
-        CCFiniteTimeAction action1 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -6.0F*fs));
-        CCFiniteTimeAction action2 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -4.0F*fs));
+        CCFiniteTimeAction action1 = CCMoveBy.action(0.03F, CGPoint.ccp(0, -6.0F*fs));
+        CCFiniteTimeAction action2 = CCMoveBy.action(0.03F, CGPoint.ccp(0, -4.0F*fs));
         CCAction action = CCSequence.actions(action1, action2); 
         
-        CCFiniteTimeAction action3 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -6.0F*fs));
-        CCFiniteTimeAction action4 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -4.0F*fs));
+        CCFiniteTimeAction action3 = CCMoveBy.action(0.03F, CGPoint.ccp(0, -6.0F*fs));
+        CCFiniteTimeAction action4 = CCMoveBy.action(0.03F, CGPoint.ccp(0, -4.0F*fs));
         CCAction action5 = CCSequence.actions(action3, action4); 
         
         action.setTag(2);
@@ -772,8 +772,8 @@ public class IceController extends AnimationSprite
 				spritePrice.setPosition(CGPoint.ccp(spritePrice.getPosition().x, spritePrice.getPosition().y - 6.0F * fs)); //new position to render on now postion
 			
 	        iceButtonPricePosition.set(spritePrice.getPosition());
-			CCFiniteTimeAction action6 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -6.0F*fs));
-			CCFiniteTimeAction action7 = CCMoveBy.action_3(0.03F, CGPoint.ccp(0, -4.0F*fs));
+			CCFiniteTimeAction action6 = CCMoveBy.action(0.03F, CGPoint.ccp(0, -6.0F*fs));
+			CCFiniteTimeAction action7 = CCMoveBy.action(0.03F, CGPoint.ccp(0, -4.0F*fs));
 			CCAction action8 = CCSequence.actions(action6, action7); 
 			spritePrice.runAction(action8);
 		}
@@ -807,12 +807,12 @@ public class IceController extends AnimationSprite
 		bIceButtonPushed = false;
 		
 		iceButton.runAnimationWithScale("released", iceButton.sprite.getScale());
-		CCFiniteTimeAction action01 = CCDelayTime.action_3(0.5F);
+		CCFiniteTimeAction action01 = CCDelayTime.action(0.5F);
 		// The scale factor undoes the push growth of 1.3 * 1.2 * 1.1 = 1.716, since 1 / 1.716 is
 		// about 0.5828, so the stream circle returns to the button scale.
-		CCFiniteTimeAction action02 = CCScaleBy.action_3(0.01F, 0.58275056F);
+		CCFiniteTimeAction action02 = CCScaleBy.action(0.01F, 0.58275056F);
 		CCAction actionBack1 = CCSequence.actions(action01, action02);
-		CCFiniteTimeAction action11 = CCDelayTime.action_3(0.5F);
+		CCFiniteTimeAction action11 = CCDelayTime.action(0.5F);
 		CCFiniteTimeAction action12 = CCFadeTo.action(0.1F, 255);
 		CCAction actionBack2 = CCSequence.actions(action11, action12);
 		iceButton.spriteStreamCircle.runAction(actionBack1);

@@ -16,7 +16,7 @@ public class SceneCartoon extends CCLayer {
 	int world, page;
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SceneCartoon(), 0, 0);
 		return scene;
 	}

@@ -231,14 +231,14 @@ public class SceneGame extends CCLayer {
      * game, HUD. The tags 0 to 6 identify the layers, not the draw order.
      */
     public static CCScene scene() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
 
-        CCLayer sealayer = CCLayer.node_2();
+        CCLayer sealayer = CCLayer.node();
         CCLayer backgroundLayer = new Background();
         CCLayer fishesLayer = new Fishes();
         CCLayer waveLayer = new Wave();
         CCLayer layer = new SceneGame();
-        CCLayer whalelayer = CCLayer.node_2();
+        CCLayer whalelayer = CCLayer.node();
         CCLayer hudLayer = new HUD();
 
         scene.addChild(sealayer, 0, 2);
@@ -2462,7 +2462,7 @@ public class SceneGame extends CCLayer {
 			
 		}
 		
-		CCAction moveby = CCMoveBy.action_3 (1.0f, CGPoint.ccp(0, move));
+		CCAction moveby = CCMoveBy.action (1.0f, CGPoint.ccp(0, move));
 		moveby.setTag(2);
 		layer.runAction (moveby);
 
@@ -2484,7 +2484,7 @@ public class SceneGame extends CCLayer {
 			float scale = 1.2f-1.0f*MathLib.random(0.0f, 1.0f);
 			layer.setScale (scale);
 			// Each bubble rises between half and the full screen height in one second.
-			moveby = CCMoveBy.action_3 (1.0f, CGPoint.ccp(0, size.height/2+size.height/2*MathLib.random(0.0f, 1.0f)));
+			moveby = CCMoveBy.action (1.0f, CGPoint.ccp(0, size.height/2+size.height/2*MathLib.random(0.0f, 1.0f)));
 			layer.runAction (moveby);
 			hud.addChild (layer);
 		}
@@ -3103,7 +3103,7 @@ public class SceneGame extends CCLayer {
 								- 15 + 30*MathLib.random(0.0f, 1.0f)
 						));
 						sprite.setScale(1.2f - 1.0f*MathLib.random(0.0f, 1.0f));
-						CCAction action = CCMoveBy.action_3(1.0f, 
+						CCAction action = CCMoveBy.action(1.0f, 
 							CGPoint.ccp(0, size.height/2+size.height/2f*MathLib.random(0.0f, 1.0f)));
 						sprite.runAction(action);
 						hud.addChild(sprite);
@@ -3119,7 +3119,7 @@ public class SceneGame extends CCLayer {
 							hud.getChild(1110).getPosition().y + 30
 							));
 							sprite.setScale((1.2f - 1.0f*MathLib.random(0.0f, 1.0f))*iscale);
-							CCAction action = CCMoveBy.action_3(3.0f, 
+							CCAction action = CCMoveBy.action(3.0f, 
 								CGPoint.ccp(0, size.height*2f/3));
 							sprite.runAction(action);
 						
@@ -4594,16 +4594,16 @@ public class SceneGame extends CCLayer {
 								ice.spriteStreamCircle.stopAllActions();
 
 								CCIntervalAction action1 = CCScaleBy
-										.action_3(0.3f, 1.15f);
+										.action(0.3f, 1.15f);
 								CCIntervalAction action2 = CCScaleBy
-										.action_3(0.3f, 1.1f);
+										.action(0.3f, 1.1f);
 								CCIntervalAction action3 = CCScaleBy
-										.action_3(0.4f, 1.05f);
+										.action(0.4f, 1.05f);
 								// 1.15 × 1.1 × 1.05 = 1.32825, and 0.7528704 is its inverse, so
 								// the last step puts the circle back at its start scale after 1.01
 								// s. That matches the pulse period.
 								CCIntervalAction action4 = CCScaleBy
-										.action_3(0.01f, 0.7528704f);
+										.action(0.01f, 0.7528704f);
 								CCIntervalAction scaleSeq = CCSequence
 										.actions(action1, action2, action3,
 												action4);
@@ -4629,13 +4629,13 @@ public class SceneGame extends CCLayer {
 								ice.spriteStreamCircle.stopAllActions();
 
 								CCIntervalAction action1 = CCScaleBy
-										.action_3(0.3f, 1.15f);
+										.action(0.3f, 1.15f);
 								CCIntervalAction action2 = CCScaleBy
-										.action_3(0.3f, 1.1f);
+										.action(0.3f, 1.1f);
 								CCIntervalAction action3 = CCScaleBy
-										.action_3(0.4f, 1.05f);
+										.action(0.4f, 1.05f);
 								CCIntervalAction action4 = CCScaleBy
-										.action_3(0.01f, 0.7528704f);
+										.action(0.01f, 0.7528704f);
 								CCIntervalAction scaleSeq = CCSequence
 										.actions(action1, action2, action3,
 												action4);
@@ -4927,14 +4927,14 @@ public class SceneGame extends CCLayer {
 							ice.spriteStreamCircle.setOpacity(255);
 							ice.spriteStreamCircle.setScaleX(ice.sprite.getScaleX());
 							ice.spriteStreamCircle.setScaleY(ice.sprite.getScaleY());
-							CCFiniteTimeAction ac1 = CCScaleBy.action_3(0.3f, 1.3f);
-							CCFiniteTimeAction ac2 = CCScaleBy.action_3(0.3f, 1.2f);
-							CCFiniteTimeAction ac3 = CCScaleBy.action_3(0.4f, 1.1f);
+							CCFiniteTimeAction ac1 = CCScaleBy.action(0.3f, 1.3f);
+							CCFiniteTimeAction ac2 = CCScaleBy.action(0.3f, 1.2f);
+							CCFiniteTimeAction ac3 = CCScaleBy.action(0.4f, 1.1f);
 							// 0.58275056 is 1 / (1.3 * 1.2 * 1.1) = 1 / 1.716. It returns the
 							// circle to the scale it had before the three growth steps, so it is
 							// ready for the next landing. Changing any factor above means
 							// recomputing this one.
-							CCFiniteTimeAction ac4 = CCScaleBy.action_3(0.01f, 0.58275056f);
+							CCFiniteTimeAction ac4 = CCScaleBy.action(0.01f, 0.58275056f);
 
 
 							CCSequence actionSeq = CCSequence.actions(ac1, ac2, ac3, ac4);
@@ -6133,11 +6133,11 @@ public class SceneGame extends CCLayer {
 					// The turtle flees horizontally away from the obstacle over 5 seconds. The
 					// move uses tag 2 so that the checks above can find and stop it.
 					if (turtle.sprite.getPosition().x >= collisionSprite.getPosition().x) {
-						runAction =  CCMoveBy.action_3(5.0f, ccp(size.width,-size.height/10.0f));
+						runAction =  CCMoveBy.action(5.0f, ccp(size.width,-size.height/10.0f));
 					}
 					else
 					{
-						runAction =  CCMoveBy.action_3(5.0f, ccp(-size.width,-size.height/10.0f));
+						runAction =  CCMoveBy.action(5.0f, ccp(-size.width,-size.height/10.0f));
 					}
 					runAction.setTag(2);
 					turtle.sprite.stopAllActions();
@@ -6393,9 +6393,9 @@ public class SceneGame extends CCLayer {
 				
 						// Scale and fade run in parallel. Over 1 s the splash grows 2.0*1.5*1.2 =
 						// 3.6 times while fading to 0.
-						CCFiniteTimeAction action1=CCScaleBy.action_3(0.3f,2.0f);
-						CCFiniteTimeAction action2=CCScaleBy.action_3(0.3f,1.5f);
-						CCFiniteTimeAction action3=CCScaleBy.action_3(0.4f,1.2f);
+						CCFiniteTimeAction action1=CCScaleBy.action(0.3f,2.0f);
+						CCFiniteTimeAction action2=CCScaleBy.action(0.3f,1.5f);
+						CCFiniteTimeAction action3=CCScaleBy.action(0.4f,1.2f);
 						CCAction action4=CCSequence.actions(action1, action2, action3);
 						CCAction action5=CCFadeTo.action(1.0f, 0);
 						ps.runAction(action4);
@@ -6516,9 +6516,9 @@ public class SceneGame extends CCLayer {
 						ps.setOpacity(255);
 						ps.setScale(0.2f*(int)(((CCDirector.sharedDirector().winSize().height)/480.0f)));
 					
-						CCFiniteTimeAction action1=CCScaleBy.action_3(0.3f,2.0f);
-						CCFiniteTimeAction action2=CCScaleBy.action_3(0.3f,1.5f);
-						CCFiniteTimeAction action3=CCScaleBy.action_3(0.4f,1.2f);
+						CCFiniteTimeAction action1=CCScaleBy.action(0.3f,2.0f);
+						CCFiniteTimeAction action2=CCScaleBy.action(0.3f,1.5f);
+						CCFiniteTimeAction action3=CCScaleBy.action(0.4f,1.2f);
 						CCAction action4=CCSequence.actions(action1, action2, action3);
 						CCAction action5=CCFadeTo.action(1.0f, 0);
 						ps.runAction(action4);
@@ -6903,7 +6903,7 @@ public class SceneGame extends CCLayer {
 		        	// A scale of 0.5 grown by 4 ends at 2.0, reached while the splash flies to
 		        	// screen center in 0.05 s.
 		        	spriteOrigin.setScale(0.5f);
-		        	CCFiniteTimeAction actionSpriteScale = CCScaleBy.action_3(0.05f, 4f);
+		        	CCFiniteTimeAction actionSpriteScale = CCScaleBy.action(0.05f, 4f);
 		        	CCFiniteTimeAction actionSpriteMove = CCMoveTo.action(0.05f, CGPoint.ccp(size.width / 2, size.height / 2));		        	
 		        	spriteOrigin.runAction(actionSpriteMove);
 		    		spriteOrigin.runAction(actionSpriteScale);
@@ -7083,7 +7083,7 @@ public class SceneGame extends CCLayer {
 		                    	starFish.sprite.stopAllActions();
 		                    	this.removeChild(ii + 2000, true);
 			    				this.addChild(starFish.initSprite(), 1, ii + 2000);
-		    					CCFiniteTimeAction actionStarfishDrop = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -starFish.sprite.getTextureRect().size.height / 20));
+		    					CCFiniteTimeAction actionStarfishDrop = CCMoveBy.action(0.1f, CGPoint.ccp(0, -starFish.sprite.getTextureRect().size.height / 20));
 	    			    		CCFiniteTimeAction actionStarfishDropBack = actionStarfishDrop.reverse();
 	    			    		CCAction actionSequenceStarfishDrop = CCSequence.actions(actionStarfishDrop, actionStarfishDropBack);
 	    			    		starFish.sprite.runAction(actionSequenceStarfishDrop);
@@ -7131,7 +7131,7 @@ public class SceneGame extends CCLayer {
 	    			// State 4 checks only distance, against the unscaled half width, with no phase
 	    			// window. It always leaves the hero in state 1 and reports no achievement.
 	    			if (Z <= 0 && CGPoint.ccpLength(CGPoint.ccpSub(hero.nowPosition, CGPoint.ccpAdd(starFish.sprite.getPosition(), CGPoint.ccp(0, 0)))) <= starFish.sprite.getTextureRect().size.width / 2) {
-	    				CCFiniteTimeAction actionStarfishDrop = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -starFish.sprite.getTextureRect().size.height / 20));
+	    				CCFiniteTimeAction actionStarfishDrop = CCMoveBy.action(0.1f, CGPoint.ccp(0, -starFish.sprite.getTextureRect().size.height / 20));
 			    		CCFiniteTimeAction actionStarfishDropBack = actionStarfishDrop.reverse();
 			    		CCAction actionSequenceStarfishDrop = CCSequence.actions(actionStarfishDrop, actionStarfishDropBack);
 			    		starFish.sprite.runAction(actionSequenceStarfishDrop);					    					
@@ -9206,7 +9206,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 					
 					int j = 4;
 					
-					actA[j] =  (CCAction) CCMoveBy.action_3(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
+					actA[j] =  (CCAction) CCMoveBy.action(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
 					actb[j] = (CCAction) CCFadeTo.action(1.0f,0);
 					actc[j] = (CCAction) CCScaleTo.action(1.0f, 2);
 					
@@ -9225,7 +9225,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 					addChild(font, 4, tag +i);
 					x = (int)(x - ( add + font.getTextureRect().size.width * scal) * (scal / 0.5f) * ((10 /2.0f) / 10.0f));
 			
-					actA[i] =  (CCAction) CCMoveBy.action_3(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
+					actA[i] =  (CCAction) CCMoveBy.action(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
 					actb[i] = (CCAction) CCFadeTo.action(1.0f,0);
 					actc[i] = (CCAction) CCScaleTo.action(1.0f, 2);
 					
@@ -9419,7 +9419,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 				record.setPosition(CGPoint.ccp(size.width/2.0f, size.height + record.getTextureRect().size.height * record.getScale() /2.0f));
 				// The banner waits 2.5 s, then slides in 0.5 s from just above the screen to touch
 				// its top edge.
-				CCAction _down = (CCAction) CCDelayTime.action_3(2.5f);
+				CCAction _down = (CCAction) CCDelayTime.action(2.5f);
 					CCAction _downB = (CCAction) CCMoveTo.action(0.5f, CGPoint.ccp(size.width / 2.0f,size.height - record.getTextureRect().size.height * record.getScale()/2.0f));
 					record.runAction((CCAction) CCSequence.actions((CCFiniteTimeAction)_down,(CCFiniteTimeAction)_downB));
 			}	
@@ -9526,12 +9526,12 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		hud.addChild(retry, 0, 10);
 		
 		// the play button keeps pulsing and bobbing
-		CCFiniteTimeAction pulse = CCScaleBy.action_3(0.5f, 1.3f);
+		CCFiniteTimeAction pulse = CCScaleBy.action(0.5f, 1.3f);
 		// The reverse of ScaleBy 1.3 undoes the growth. Both forever actions run at once, so the
 		// button scales and bobs together.
 		CCFiniteTimeAction pulseBack = pulse.reverse();
 		play.runAction(CCRepeatForever.action(CCSequence.actions(pulse, pulseBack)));
-		pulse = CCMoveBy.action_3(0.5f, CGPoint.ccp(-(play.getTextureRect().size.width * 0.5f) * 1.5f / 10.0f,
+		pulse = CCMoveBy.action(0.5f, CGPoint.ccp(-(play.getTextureRect().size.width * 0.5f) * 1.5f / 10.0f,
 				play.getTextureRect().size.width * 0.5f * 1.5f / 10.0f));
 		pulseBack = pulse.reverse();
 		play.runAction(CCRepeatForever.action(CCSequence.actions(pulse, pulseBack)));
@@ -9677,17 +9677,17 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			hud.iceButtonRetry.sprite.setOpacity(0);
 			hud.iceButtonRetry.spriteRoot.setOpacity(0);
 			hud.iceButtonRetry.spriteStreamCircle.setOpacity(0);
-			hud.iceButtonRetry.sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.7f), CCFadeTo.action(0.3f, 255)));
-			hud.iceButtonRetry.spriteRoot.runAction(CCSequence.actions( CCDelayTime.action_3(0.7f), CCFadeTo.action(0.3f, 255)));
-			hud.iceButtonRetry.spriteStreamCircle.runAction(CCSequence.actions(CCDelayTime.action_3(0.7f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonRetry.sprite.runAction(CCSequence.actions( CCDelayTime.action(0.7f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonRetry.spriteRoot.runAction(CCSequence.actions( CCDelayTime.action(0.7f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonRetry.spriteStreamCircle.runAction(CCSequence.actions(CCDelayTime.action(0.7f), CCFadeTo.action(0.3f, 255)));
 			// The children tagged at the button's tag plus 3 and plus 4 are cast to CCSprite and
 			// fade in with the button. If either is absent, setOpacity is called on null.
 			sprite = (CCSprite)hud.getChild(hud.iceButtonRetry.sprite.getTag() + 3);
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.7f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.7f), CCFadeTo.action(0.3f, 255)));
 			sprite = (CCSprite)hud.getChild(hud.iceButtonRetry.sprite.getTag() + 4);
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.7f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.7f), CCFadeTo.action(0.3f, 255)));
 
 			sprite = CCSprite.sprite("back.png");
 			sprite.setScale(0.5f);
@@ -9705,21 +9705,21 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			hud.iceButtonContinue.sprite.setOpacity(0);
 			hud.iceButtonContinue.spriteRoot.setOpacity(0);
 			hud.iceButtonContinue.spriteStreamCircle.setOpacity(0);
-			hud.iceButtonContinue.sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
-			hud.iceButtonContinue.spriteRoot.runAction(CCSequence.actions( CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
-			hud.iceButtonContinue.spriteStreamCircle.runAction(CCSequence.actions(CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonContinue.sprite.runAction(CCSequence.actions( CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonContinue.spriteRoot.runAction(CCSequence.actions( CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonContinue.spriteStreamCircle.runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
 			sprite = (CCSprite)hud.getChild(hud.iceButtonContinue.sprite.getTag() + 3);
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
 			sprite = (CCSprite)hud.getChild(hud.iceButtonContinue.sprite.getTag() + 4);
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
 		
 			// print continue price
 			sprite = CCSprite.sprite(String.format("item_price%d.png",50));
 			sprite.setPosition( CGPoint.ccpAdd(hud.iceButtonContinue.sprite.getPosition(), CGPoint.ccp(0, -35)));
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
 			hud.addChild(sprite,5, 1127);
 	
 			// continue check box, shown unchecked
@@ -9730,7 +9730,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			sprite.setPosition(CGPoint.ccpAdd(hud.iceButtonContinue.sprite.getPosition(), 
 					CGPoint.ccp( 33 * sprite.getScale() * iscale , -30)));
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.6f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.6f), CCFadeTo.action(0.3f, 255)));
 			hud.addChild(sprite,5, 1128);
 
 			// go to store button
@@ -9739,15 +9739,15 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			hud.iceButtonStore.sprite.setOpacity(0);
 			hud.iceButtonStore.spriteRoot.setOpacity(0);
 			hud.iceButtonStore.spriteStreamCircle.setOpacity(0);
-			hud.iceButtonStore.sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.8f), CCFadeTo.action(0.3f, 255)));
-			hud.iceButtonStore.spriteRoot.runAction(CCSequence.actions( CCDelayTime.action_3(0.8f), CCFadeTo.action(0.3f, 255)));
-			hud.iceButtonStore.spriteStreamCircle.runAction(CCSequence.actions(CCDelayTime.action_3(0.8f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonStore.sprite.runAction(CCSequence.actions( CCDelayTime.action(0.8f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonStore.spriteRoot.runAction(CCSequence.actions( CCDelayTime.action(0.8f), CCFadeTo.action(0.3f, 255)));
+			hud.iceButtonStore.spriteStreamCircle.runAction(CCSequence.actions(CCDelayTime.action(0.8f), CCFadeTo.action(0.3f, 255)));
 			sprite = (CCSprite)hud.getChild(hud.iceButtonStore.sprite.getTag() + 3);
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.8f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.8f), CCFadeTo.action(0.3f, 255)));
 			sprite = (CCSprite)hud.getChild(hud.iceButtonStore.sprite.getTag() + 4);
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions( CCDelayTime.action_3(0.8f), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions( CCDelayTime.action(0.8f), CCFadeTo.action(0.3f, 255)));
 		} 
 		// survival gameover
 		else
@@ -9857,7 +9857,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		}
 		CCSprite banner = (CCSprite) hud.getChild(1101);
 		if (stage.stageNum <= 0 && banner != null) {
-			banner.runAction(CCMoveBy.action_3(0.5f,
+			banner.runAction(CCMoveBy.action(0.5f,
 					CGPoint.ccp(0, -banner.getTextureRect().size.height * banner.getScale())));
 		}
 	}
@@ -9866,7 +9866,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 	void fadeIn(float delay, CCSprite... sprites) {
 		for (CCSprite sprite : sprites) {
 			sprite.setOpacity(0);
-			sprite.runAction(CCSequence.actions(CCDelayTime.action_3(delay), CCFadeTo.action(0.3f, 255)));
+			sprite.runAction(CCSequence.actions(CCDelayTime.action(delay), CCFadeTo.action(0.3f, 255)));
 		}
 	}
 

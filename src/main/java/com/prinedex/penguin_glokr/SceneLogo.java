@@ -12,7 +12,7 @@ import org.cocos2d.nodes.CCDirector;
 public class SceneLogo extends CCLayer {
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SceneLogo(), 0, 0);
 		return scene;
 	}

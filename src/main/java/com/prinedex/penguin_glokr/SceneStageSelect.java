@@ -21,7 +21,7 @@ public class SceneStageSelect extends CCLayer {
 	CCSprite btnLeft, btnRight, btnBack;
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SceneStageSelect(), 0, 0);
 		return scene;
 	}

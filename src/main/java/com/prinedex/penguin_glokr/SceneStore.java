@@ -30,7 +30,7 @@ public class SceneStore extends CCLayer {
 	CCSprite btnBack;
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SceneStore(), 0, 0);
 		return scene;
 	}

@@ -22,7 +22,7 @@ public class SceneTitle extends CCLayer {
 	CCSprite btnStory, btnSurvival, btnStore, btnMovie, btnGift;
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SceneTitle(), 0, 0);
 		return scene;
 	}

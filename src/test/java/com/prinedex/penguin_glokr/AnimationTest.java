@@ -58,7 +58,7 @@ public class AnimationTest {
 		CCSprite s = a.spriteAnimate("octo01.png", "up", 2, 0.3f, false);
 		assertSame(s, a.sprite);
 		assertEquals(2, s.getScaleX(), 0);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(s);
 		CCDirector.sharedDirector().runWithScene(scene);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -117,8 +117,8 @@ public class IceControllerTest {
 		GlovalVariable.AD_stage = 1;
 		GlovalVariable.APactivity = Robolectric.buildActivity(AirPenguinActivity.class).get();
 		DK_SoundEngine.InitSound();
-		CCScene scene = CCScene.node_2();
-		CCNode node = CCLayer.node_2();
+		CCScene scene = CCScene.node();
+		CCNode node = CCLayer.node();
 		scene.addChild(node);
 		CCDirector.sharedDirector().runWithScene(scene);
 		idle(0.05f);
