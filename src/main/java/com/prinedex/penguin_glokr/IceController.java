@@ -194,11 +194,11 @@ public class IceController extends AnimationSprite
 				// X is measured from the horizontal centre. The range from -width/2 + radius to
 				// width/2 - radius keeps the whole circle on screen.
 				ice.sprite.setPosition(CGPoint.ccp((float)(-size.width/2.0F + ice.radius + (size.width - 2.0F * ice.radius) * rand), //position X
-						(float)(lastIce.sprite.getPosition().y + lastIce.sprite.getTextureRect().size.height*2.0F + ice.radius + iceGap))); //position Y
+						lastIce.sprite.getPosition().y + lastIce.sprite.getTextureRect().size.height*2.0F + ice.radius + iceGap)); //position Y
 			} else { //after circle 
 				Ice lastIce = (Ice)ices.get(ices.size() - 1);
 				ice.sprite.setPosition(CGPoint.ccp((float)(-size.width/2.0F + ice.radius + (size.width - 2.0F * ice.radius) * rand), //position X
-						(float)(lastIce.sprite.getPosition().y + lastIce.radius + ice.radius + iceGap))); //position Y
+						lastIce.sprite.getPosition().y + lastIce.radius + ice.radius + iceGap)); //position Y
 			}	
 			ice.spriteRoot.setPosition(ice.sprite.getPosition());
 			ice.spriteStreamCircle.setPosition(ice.sprite.getPosition());
@@ -236,20 +236,20 @@ public class IceController extends AnimationSprite
 				// stay in lockstep.
 				movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 				movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-				CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+				CCAction moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 				// All move loops share tag 2, on the sprite and on both companion nodes.
 				moveAction.setTag(2);
 				ice.sprite.runAction(moveAction);
 				
 				movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 				movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-				moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+				moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 				moveAction.setTag(2);
 				ice.spriteRoot.runAction(moveAction);
 				
 				movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 				movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-				moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+				moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 				moveAction.setTag(2);
 				ice.spriteStreamCircle.runAction(moveAction);
 				
@@ -359,12 +359,12 @@ public class IceController extends AnimationSprite
 		if (ices.get(ices.size() - 1).getClass().getName().compareTo("com.prinedex.penguin_glokr.IceRect") == 0) //after rect
 		{
 			IceRect lastIce = (IceRect)ices.get(ices.size() - 1);
-			ice.sprite.setPosition(CGPoint.ccp((float)(-size.width/2.0F + ice.radius + (size.width - 2.0F * ice.radius) * rand), //position X
-					(float)(lastIce.sprite.getPosition().y + (lastIce.sprite.getTextureRect().size.height / 2.0F + ice.radius) * rand + iceGap))); //position Y
+			ice.sprite.setPosition(CGPoint.ccp(-size.width/2.0F + ice.radius + (size.width - 2.0F * ice.radius) * rand, //position X
+					lastIce.sprite.getPosition().y + (lastIce.sprite.getTextureRect().size.height / 2.0F + ice.radius) * rand + iceGap)); //position Y
 		} else { //after circle 
 			Ice lastIce = (Ice)ices.get(ices.size() - 1);
-			ice.sprite.setPosition(CGPoint.ccp((float)(-size.width/2.0F + ice.radius + (size.width - 2.0F * ice.radius) * rand), //position X
-					(float)(lastIce.sprite.getPosition().y + (lastIce.radius + ice.radius) * rand + iceGap))); //position Y
+			ice.sprite.setPosition(CGPoint.ccp(-size.width/2.0F + ice.radius + (size.width - 2.0F * ice.radius) * rand, //position X
+					lastIce.sprite.getPosition().y + (lastIce.radius + ice.radius) * rand + iceGap)); //position Y
 		}	
 		ice.spriteRoot.setPosition(ice.sprite.getPosition());
 		ice.spriteStreamCircle.setPosition(ice.sprite.getPosition());
@@ -393,21 +393,21 @@ public class IceController extends AnimationSprite
 			
 			// move left <=> right
 			rand = MathLib.random(0.0F, 1.0F);
-			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action(1+rand, CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-			CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+			CCAction moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 			moveAction.setTag(2);
 			ice.sprite.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action(1+rand, CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 			moveAction.setTag(2);
 			ice.spriteRoot.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action(1+rand, CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 			moveAction.setTag(2);
 			ice.spriteStreamCircle.runAction(moveAction);
 			
@@ -493,7 +493,7 @@ public class IceController extends AnimationSprite
 			ice.sprite.setPosition(CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, ice.radius / 5.0F)));
 		} else if (iType != 13) // not first ice
 		{
-			ice.sprite.setPosition(CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp((float)(MathLib.random(0.0F, 1.0F) - 0.5F) * (size.width / 10.0F), (ice.radius > maxR * 9 / 10 ? 0 : (size.width / 10.0F) * (MathLib.random(0.0F, 1.0F) - 0.5F)))));
+			ice.sprite.setPosition(CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp((MathLib.random(0.0F, 1.0F) - 0.5F) * (size.width / 10.0F), (ice.radius > maxR * 9 / 10 ? 0 : (size.width / 10.0F) * (MathLib.random(0.0F, 1.0F) - 0.5F)))));
 		}
 		ice.spriteRoot.setPosition(ice.sprite.getPosition());
 		ice.spriteStreamCircle.setPosition(ice.sprite.getPosition());
@@ -506,21 +506,21 @@ public class IceController extends AnimationSprite
 			
 			// move left <=> right
 			rand = MathLib.random(0.0F, 1.0F);
-			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action(1+rand, CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-			CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+			CCAction moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 			moveAction.setTag(2);
 			ice.sprite.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action(1+rand, CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 			moveAction.setTag(2);
 			ice.spriteRoot.runAction(moveAction);
 			
-			movebyAction1 = CCMoveBy.action((float)(1+rand), CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
+			movebyAction1 = CCMoveBy.action(1+rand, CGPoint.ccpSub((ice.sprite.getPosition().x > 0 ? CGPoint.ccp(-size.width/2.0F + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width/2.0F - ice.radius, ice.sprite.getPosition().y)), ice.sprite.getPosition()));
 			movebyAction2 = ((CCMoveBy)movebyAction1).reverse();
-			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2)); 
+			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2)); 
 			moveAction.setTag(2);
 			ice.spriteStreamCircle.runAction(moveAction);
 			
@@ -540,21 +540,21 @@ public class IceController extends AnimationSprite
 			CCFiniteTimeAction movebyAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
 			CCFiniteTimeAction movebyAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
 			CCFiniteTimeAction movebyAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
-			CCAction moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2, (CCFiniteTimeAction)movebyAction3)); 
+			CCAction moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2, movebyAction3)); 
 			moveAction.setTag(2);
 			ice.sprite.runAction(moveAction);
 			
 			movebyAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
 			movebyAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
 			movebyAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
-			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2, (CCFiniteTimeAction)movebyAction3)); 
+			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2, movebyAction3)); 
 			moveAction.setTag(2);
 			ice.spriteRoot.runAction(moveAction);
 			
 			movebyAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
 			movebyAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
 			movebyAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
-			moveAction = CCRepeatForever.action((CCSequence)CCSequence.actions((CCFiniteTimeAction)movebyAction1, (CCFiniteTimeAction)movebyAction2, (CCFiniteTimeAction)movebyAction3)); 
+			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2, movebyAction3)); 
 			moveAction.setTag(2);
 			ice.spriteStreamCircle.runAction(moveAction);
 			
