@@ -670,7 +670,6 @@ public class IceController extends AnimationSprite
 		Ice iceButton = new Ice();
 		iceButton.animations = animations;
 		iceButton.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n000.png"));
-		iceButton.sprite = iceButton.sprite;
 		iceButton.sprite.setPosition(pos);
 		iceButton.spriteRoot.setPosition(iceButton.sprite.getPosition());
 		iceButton.spriteStreamCircle.setPosition(iceButton.sprite.getPosition());
