@@ -69,7 +69,7 @@ public class Ice extends AnimationSprite {
 
 
 	@Override
-	CCSprite spriteAnimate(String imageName, String animationName, float scale, float delay, boolean bRepeat)
+	CCSprite spriteAnimate(String imageName, String animationName, float scale, float duration, boolean bRepeat)
 	{
 		CCAnimation animation=null;
 		
@@ -108,7 +108,7 @@ public class Ice extends AnimationSprite {
 			}
 			else
 				sprite.setScale(scale);
-			CCAnimate animate = CCAnimate.action(delay, animation, false);
+			CCAnimate animate = CCAnimate.action(duration, animation, false);
 			if(bRepeat)
 				sprite.runAction(CCRepeatForever.action(animate));
 			else
