@@ -537,24 +537,24 @@ public class IceController extends AnimationSprite
 			// All three targets are absolute: down by gap, up to gap above the start, then back.
 			// The middle leg covers twice the distance in twice the time, so speed stays even; one
 			// cycle lasts 6 + 4 * rand seconds.
-			CCFiniteTimeAction movebyAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
-			CCFiniteTimeAction movebyAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
-			CCFiniteTimeAction movebyAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
-			CCAction moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2, movebyAction3)); 
+			CCFiniteTimeAction moveToAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
+			CCFiniteTimeAction moveToAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
+			CCFiniteTimeAction moveToAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
+			CCAction moveAction = CCRepeatForever.action(CCSequence.actions(moveToAction1, moveToAction2, moveToAction3)); 
 			moveAction.setTag(2);
 			ice.sprite.runAction(moveAction);
 			
-			movebyAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
-			movebyAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
-			movebyAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
-			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2, movebyAction3)); 
+			moveToAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
+			moveToAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
+			moveToAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
+			moveAction = CCRepeatForever.action(CCSequence.actions(moveToAction1, moveToAction2, moveToAction3)); 
 			moveAction.setTag(2);
 			ice.spriteRoot.runAction(moveAction);
 			
-			movebyAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
-			movebyAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
-			movebyAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
-			moveAction = CCRepeatForever.action(CCSequence.actions(movebyAction1, movebyAction2, movebyAction3)); 
+			moveToAction1 = CCMoveTo.action(1.5F+rand, CGPoint.ccpSub(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
+			moveToAction2 = CCMoveTo.action(3.0F+2.0F*rand, CGPoint.ccpAdd(ice.sprite.getPosition(), CGPoint.ccp(0, gap)));
+			moveToAction3 = CCMoveTo.action(1.5F+rand, ice.sprite.getPosition());
+			moveAction = CCRepeatForever.action(CCSequence.actions(moveToAction1, moveToAction2, moveToAction3)); 
 			moveAction.setTag(2);
 			ice.spriteStreamCircle.runAction(moveAction);
 			
