@@ -33,8 +33,7 @@ public class AnimationSprite {
 	 */
 	void addAnimation(String animationName, String imgName, String frameTag,
 			int numFrm1, int numFrm2) {
-		String strPlist = imgName + ".plist";
-		Animation.addPlist(strPlist);
+		Animation.addPlist(imgName + ".plist");
 		ArrayList<CCSpriteFrame> motionFrames = new ArrayList<CCSpriteFrame>();
 		CCSpriteFrame frame;
 
@@ -52,9 +51,8 @@ public class AnimationSprite {
 			}
 		}
 
-		CCAnimation animation = CCAnimation.animation(animationName,
-				motionFrames);
-		this.animations.add(animation);
+		this.animations.add(CCAnimation.animation(animationName,
+				motionFrames));
 
 	}
 

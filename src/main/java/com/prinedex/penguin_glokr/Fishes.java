@@ -34,7 +34,6 @@ public class Fishes extends Background {
 	@Override
 	void rearrangeSprite() {
 		CGSize size = CCDirector.sharedDirector().winSize();
-		float gap = size.height / 3;
-		Wave.wrap(this, COUNT, gap);
+		Wave.wrap(this, COUNT, size.height / 3);
 	}
 }

@@ -32,8 +32,7 @@ public class Wave extends Background {
 	@Override
 	void rearrangeSprite() {
 		CGSize size = CCDirector.sharedDirector().winSize();
-		float gap = size.height / 2;
-		wrap(this, COUNT, gap);
+		wrap(this, COUNT, size.height / 2);
 	}
 
 	/**
