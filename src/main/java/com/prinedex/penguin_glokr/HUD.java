@@ -262,7 +262,7 @@ public void displayStage(int stage,int flySlot)
 			x += (int)(sprDigit.getTextureRect().size.width*0.5f*5.0f/20.0f);
 		
 		sprDigit.setOpacity(0);
-		CCFadeTo fadeaction = CCFadeTo.action(0.5f,(int)(255));
+		CCFadeTo fadeaction = CCFadeTo.action(0.5f,255);
 		sprDigit.setScale(2.0f);
 		CCScaleTo scaleaction = CCScaleTo.action(0.5f,0.5f);
 		sprDigit.setPosition(CGPoint.ccp(x, y-sprDigit.getTextureRect().size.height*0.5f));
@@ -288,7 +288,7 @@ public void hideFlyingDistance()
 {
 	for(int i = 0;i < 10;i++)
 	{
-		CCFadeTo fadeaction = CCFadeTo.action(2.0f,(int)(0));
+		CCFadeTo fadeaction = CCFadeTo.action(2.0f,0);
 		sprSmallDistNumber[i].runAction(fadeaction);
 	}
 }
@@ -903,7 +903,7 @@ public void displayBonusPoint(CGPoint posOfPenguin)
 			addChild(sprite,0,46);
 			
 			moveaction[3] = CCMoveBy.action(0.5f, CGPoint.ccp(0, size.height/5.0f));
-			fadeaction[3] = CCFadeTo.action(0.5f,(int)(0));
+			fadeaction[3] = CCFadeTo.action(0.5f,0);
 			sprite.runAction(moveaction[3]);
 			sprite.runAction(fadeaction[3]);
 			
@@ -919,7 +919,7 @@ public void displayBonusPoint(CGPoint posOfPenguin)
 		x -= (sprite.getTextureRect().size.width*0.5f-2)*9.0f/20.0f;
 		
 		moveaction[i] = CCMoveBy.action(0.5f, CGPoint.ccp(0, size.height/5.0f));
-		fadeaction[i] = CCFadeTo.action(0.5f,(int)(0));
+		fadeaction[i] = CCFadeTo.action(0.5f,0);
 		sprite.runAction(moveaction[i]);
 		sprite.runAction(fadeaction[i]);
 	}

@@ -1323,14 +1323,14 @@ public class SceneGame extends CCLayer {
 			if (iceController.ices.get(j).getClass().getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0) {
 				// Each ice sprite keeps its own tag, its root takes tag+1 and its stream circle
 				// takes tag+2.
-				addChild(((Ice) iceController.ices.get(j)).spriteRoot, 0, (int) ((Ice) iceController.ices.get(j)).sprite.getTag() + 1);
+				addChild(((Ice) iceController.ices.get(j)).spriteRoot, 0, ((Ice) iceController.ices.get(j)).sprite.getTag() + 1);
 
-				addChild(((Ice) iceController.ices.get(j)).spriteStreamCircle, 0, (int) ((Ice) iceController.ices.get(j)).sprite.getTag() + 2);
+				addChild(((Ice) iceController.ices.get(j)).spriteStreamCircle, 0, ((Ice) iceController.ices.get(j)).sprite.getTag() + 2);
 
 				// State 5 is drawn as melted and never faded in. Other ices less than one screen
 				// height above the hero fade in over one second.
 				if (((Ice) iceController.ices.get(j)).state == 5) {
-					CCSprite sprIce = (CCSprite) CCSprite.sprite("ice_melt.png");
+					CCSprite sprIce = CCSprite.sprite("ice_melt.png");
 					sprIce.setPosition(((Ice) iceController.ices.get(j)).sprite.getPosition());
 					sprIce.setScaleX(((Ice) iceController.ices.get(j)).sprite.getScaleX());
 					sprIce.setScaleY(((Ice) iceController.ices.get(j)).sprite.getScaleY());
@@ -1681,7 +1681,7 @@ public class SceneGame extends CCLayer {
 				}
 			} else {
 				for (int i = 0; i < swordfishes.size(); i++) {
-					Swordfish swordfish = (Swordfish) swordfishes.get(i);
+					Swordfish swordfish = swordfishes.get(i);
 					if (swordfish.state == 3) {
 						swordfish.state = 1;
 						if (getChild(i + 3500) != null) 
@@ -1703,7 +1703,7 @@ public class SceneGame extends CCLayer {
 			} else {
 				sprite = CCSprite.sprite("starfish09.png");
 				for (int i = 0; i < starfishes.size(); i++) {
-					Starfish starfish = (Starfish) starfishes.get(i);
+					Starfish starfish = starfishes.get(i);
 					if (starfish.state == 3 || starfish.state == 4) {
 						starfish.sprite.setTexture(sprite.getTexture());
 						starfish.sprite.setTextureRect(sprite.getTextureRect());
@@ -3233,7 +3233,7 @@ public class SceneGame extends CCLayer {
 			} else if (playTime + dTime >= 0.8+0.5f && playTime < 0.8+0.5f) {
 				boolean bSend = false;
 				if (bSend) {
-					sprite = (CCSprite)CCSprite.sprite("sendingresult.png");
+					sprite = CCSprite.sprite("sendingresult.png");
 					sprite.setPosition(CGPoint.ccp(size.width/2, size.height*48.0f/100.0f));
 					hud.addChild(sprite, 0, 15);
 				}
@@ -5179,7 +5179,7 @@ public class SceneGame extends CCLayer {
 			if(MathLib.abs(hero.nowPosition.x) > size.width / 2)
 			{
 				hero.sprite.setPosition(CGPoint.ccp(hero.nowPosition.x
-										+ ((hero.nowPosition.x > 0 ? 1 : -1) * (float)(hero.textureRectSize.width / 6.0f)),
+										+ ((hero.nowPosition.x > 0 ? 1 : -1) * (hero.textureRectSize.width / 6.0f)),
 								hero.nowPosition.y)
 				);
 				if (hero.state == 7 || hero.state == 6)
@@ -5268,7 +5268,7 @@ public class SceneGame extends CCLayer {
 					bIceTransparent = true;
 					List <CCNode>list = getChildren();
 					for (int i = 0; i < list.size(); i++) {
-						CCNode node = (CCNode) list.get(i);
+						CCNode node = list.get(i);
 						// Children tagged above 10000 are cast to CCSprite here and in the restore
 						// loop below, so only sprites may use those tags.
 						if(node.getTag() >  10000)
@@ -5308,7 +5308,7 @@ public class SceneGame extends CCLayer {
 					list = background.getChildren();
 					if(list != null) {
 						for (int i = 0; i < list.size(); i++) {
-							CCNode node = (CCNode) list.get(i);
+							CCNode node = list.get(i);
 							CCSprite sprite = (CCSprite) node ;
 							CCAction ac = CCFadeTo.action(0.5f, 64);
 							sprite.runAction(ac);
@@ -5318,7 +5318,7 @@ public class SceneGame extends CCLayer {
 					list = fishesLayer.getChildren();
 					if(list != null) {
 						for (int i = 0; i < list.size(); i++) {
-							CCNode node = (CCNode) list.get(i);
+							CCNode node = list.get(i);
 							CCSprite sprite = (CCSprite) node ;
 							CCAction ac = CCFadeTo.action(0.5f, 32);
 							sprite.runAction(ac);
@@ -5362,7 +5362,7 @@ public class SceneGame extends CCLayer {
 
 						List <CCNode>list = getChildren();
 						for (int i = 0; i < list.size(); i++) {
-							CCNode node = (CCNode) list.get(i);
+							CCNode node = list.get(i);
 							if(node.getTag() >  10000) {
 								CCSprite sprite = (CCSprite) node;
 								if (MathLib.abs(sprite.getPosition().y - hero.nowPosition.y) < size.height) {
@@ -5376,7 +5376,7 @@ public class SceneGame extends CCLayer {
 						list = background.getChildren();
 						if(list != null) {
 							for (int i = 0; i < list.size(); i++) {
-								CCNode node = (CCNode) list.get(i);
+								CCNode node = list.get(i);
 								CCSprite sprite = (CCSprite) node ;
 								CCAction ac = CCFadeTo.action(0.5f, 255);
 								sprite.runAction(ac);
@@ -5386,7 +5386,7 @@ public class SceneGame extends CCLayer {
 
 							if(list != null)
 							for (int i = 0; i < list.size(); i++) {
-								CCNode node = (CCNode) list.get(i);
+								CCNode node = list.get(i);
 								CCSprite sprite = (CCSprite) node ;
 								CCAction ac = CCFadeTo.action(0.5f, 128);
 								sprite.runAction(ac);
@@ -7813,7 +7813,7 @@ public class SceneGame extends CCLayer {
 					// of 2.0 once iceCount reaches 1000. With iceCount 400 the rate is 0.5 + 0.75
 					// = 1.25, so a tick of 0.016 s spawns with about a 2% chance.
 					double r = MathLib.random(0.0f, 1.0f);
-					if(r < (((1.25*(double)iceController.iceCount/1000)>1.25?1.25:(1.25*(double)iceController.iceCount/1000))+0.75)
+					if(r < (((1.25*iceController.iceCount/1000)>1.25?1.25:(1.25*iceController.iceCount/1000))+0.75)
 							*dTime) {
 						genCrab = true;
 					}
@@ -8159,7 +8159,7 @@ public class SceneGame extends CCLayer {
 				   || !(iceIndexOfHero == 0 
 					   || (iceIndexOfHero == 3 && (iceController.ices.get(0).getClass().getName()
 					           .compareTo("com.prinedex.penguin_glokr.IceRect")==0)))
-						   && (float)(distGap*divide)<size.height*3/2)) {
+						   && (distGap*divide)<size.height*3/2)) {
 				return;
 			}
 			
@@ -9124,7 +9124,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		else 		  			{	clear = CCSprite.sprite("stageclear.png");	}
 		clear.setScaleY(clear.getScale() * GlovalVariable.AP_scaleY);
 		clear.setPosition(CGPoint.ccp(size.width / 2.0f, size.height + clear.getTextureRect().size.height / 2.0f));
-		CCAction moveNomalClear = (CCAction) CCMoveTo.action(stagec, CGPoint.ccp(size.width / 2.0f, size.height * 6.55f / 10.0f));
+		CCAction moveNomalClear = CCMoveTo.action(stagec, CGPoint.ccp(size.width / 2.0f, size.height * 6.55f / 10.0f));
 		moveNomalClear.setTag(1);
 		clear.runAction(moveNomalClear);
 		
@@ -9142,7 +9142,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		
 		boolean bBonus = false;
 		CCSprite blackBack = (CCSprite) getChild(11);		
-		CCAction blackA = (CCAction) CCFadeTo.action(stagec, 0);
+		CCAction blackA = CCFadeTo.action(stagec, 0);
 		blackBack.stopAllActions();
 		blackBack.runAction(blackA);
 		
@@ -9156,7 +9156,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			
 			// blackBack already runs the earlier fade-out object. Reassigning blackA changes only
 			// what t2 runs below.
-			blackA = (CCAction) CCFadeTo.action(fade, 255);
+			blackA = CCFadeTo.action(fade, 255);
 			DK_SoundEngine.PlayEffect("use3");
 			
 			CCSprite font;
@@ -9166,7 +9166,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			CCAction[] actA,actb,actc;
 			
 			CGPoint cPos = t2.getPosition();
-			font = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("font_org"+0+".png"));
+			font = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("font_org"+0+".png"));
 			font.setScale(scal);
 			
 			// The first digit starts two scaled glyph widths right and up from the centre of child
@@ -9206,15 +9206,15 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 					
 					int j = 4;
 					
-					actA[j] =  (CCAction) CCMoveBy.action(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
-					actb[j] = (CCAction) CCFadeTo.action(1.0f,0);
-					actc[j] = (CCAction) CCScaleTo.action(1.0f, 2);
+					actA[j] =  CCMoveBy.action(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
+					actb[j] = CCFadeTo.action(1.0f,0);
+					actc[j] = CCScaleTo.action(1.0f, 2);
 					
 					font.runAction(actA[j]);
 					font.runAction(actb[j]);
 					break;
 				}else{
-					font = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("font_org"+n+".png"));
+					font = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("font_org"+n+".png"));
 					font.setScale(scal);
 					
 					// scal / 0.5f is 1 and (10/2)/10 is 0.5, so x moves left by half a scaled
@@ -9225,16 +9225,16 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 					addChild(font, 4, tag +i);
 					x = (int)(x - ( add + font.getTextureRect().size.width * scal) * (scal / 0.5f) * ((10 /2.0f) / 10.0f));
 			
-					actA[i] =  (CCAction) CCMoveBy.action(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
-					actb[i] = (CCAction) CCFadeTo.action(1.0f,0);
-					actc[i] = (CCAction) CCScaleTo.action(1.0f, 2);
+					actA[i] =  CCMoveBy.action(1.0f, CGPoint.ccp(0.0f, size.height / 4.0f));
+					actb[i] = CCFadeTo.action(1.0f,0);
+					actc[i] = CCScaleTo.action(1.0f, 2);
 					
 					font.runAction(actA[i]);
 					font.runAction(actb[i]);
 				}
 			}
 		}else {
-			blackA = (CCAction) CCFadeTo.action(0.6f, 0);
+			blackA = CCFadeTo.action(0.6f, 0);
 		}
 		
 		t2.stopAllActions();
@@ -9411,7 +9411,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 				AnimationSprite animationSprite = new AnimationSprite();
 				animationSprite.animations = new ArrayList<>();
 				animationSprite.addAnimation("newrecord", "newrecord@2x", "newrecord%d.png", 1,6);
-				animationSprite.sprite = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("newrecord"+1+".png"));
+				animationSprite.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("newrecord"+1+".png"));
 				hud.addChild(animationSprite.spriteAnimate("newrecord"+1+".png","newrecord",1.0f, 0.8f, true), 1, 901);
 				
 				CCSprite record = animationSprite.sprite;
@@ -9419,9 +9419,9 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 				record.setPosition(CGPoint.ccp(size.width/2.0f, size.height + record.getTextureRect().size.height * record.getScale() /2.0f));
 				// The banner waits 2.5 s, then slides in 0.5 s from just above the screen to touch
 				// its top edge.
-				CCAction _down = (CCAction) CCDelayTime.action(2.5f);
-					CCAction _downB = (CCAction) CCMoveTo.action(0.5f, CGPoint.ccp(size.width / 2.0f,size.height - record.getTextureRect().size.height * record.getScale()/2.0f));
-					record.runAction((CCAction) CCSequence.actions((CCFiniteTimeAction)_down,(CCFiniteTimeAction)_downB));
+				CCAction _down = CCDelayTime.action(2.5f);
+					CCAction _downB = CCMoveTo.action(0.5f, CGPoint.ccp(size.width / 2.0f,size.height - record.getTextureRect().size.height * record.getScale()/2.0f));
+					record.runAction(CCSequence.actions((CCFiniteTimeAction)_down,(CCFiniteTimeAction)_downB));
 			}	
 			
 			
@@ -9478,15 +9478,15 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		t.setPosition(add);
 		hud.addChild(t, 0,904);
 		
-		t = (CCSprite) CCSprite.sprite("clearboard_fish.png");
+		t = CCSprite.sprite("clearboard_fish.png");
 		t.setPosition(CGPoint.ccp(size.width / 2.0f - 70, y + 13));
 		hud.addChild(t,0,910);
 		
-		t = (CCSprite) CCSprite.sprite("clearboard_score.png");
+		t = CCSprite.sprite("clearboard_score.png");
 		t.setPosition(CGPoint.ccp(size.width / 2.0f - 70, y + 13 - 25));
 		hud.addChild(t,0,906);
 		
-		t = (CCSprite) CCSprite.sprite("clearboard_total.png");
+		t = CCSprite.sprite("clearboard_total.png");
 		t.setPosition(CGPoint.ccp(size.width / 2.0f - 70, y + 13 - 25*2 - 1));
 		hud.addChild(t,0,907);
 
@@ -9497,7 +9497,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			hud.removeChild(20+i * 2 +1, true);
 		}
 		
-		CCSprite back = (CCSprite)CCSprite.sprite("back.png");
+		CCSprite back = CCSprite.sprite("back.png");
 		back.setScale(0.5f);
 		// The width is used for both coordinates, so the button sits 5/9 of its scaled width in
 		// from the corner.
@@ -9507,7 +9507,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		if(hud.getChild(8) != null)	hud.removeChild(8, true);
 		hud.addChild(back, 0, 8);
 		
-		CCSprite play = (CCSprite)CCSprite.sprite("play.png");
+		CCSprite play = CCSprite.sprite("play.png");
 		play.setScale(0.5f);
 		play.setPosition((CGPoint.ccp(size.width - play.getTextureRect().size.width * (play.getScale()) * (5.0f / 9.0f), 
 				play.getTextureRect().size.width * (play.getScale()) * (5.0f / 9.0f))));
@@ -9515,7 +9515,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		if(hud.getChild(12) != null)	hud.removeChild(12, true);
 		hud.addChild(play, 0, 12);
 		
-		CCSprite retry = (CCSprite)CCSprite.sprite("goal_retry.png");
+		CCSprite retry = CCSprite.sprite("goal_retry.png");
 		retry.setScale(0.5f);
 		retry.setPosition((CGPoint.ccp(size.width/2.0f, 
 				retry.getTextureRect().size.width * (retry.getScale()) * (5.0f / 9.0f))));
