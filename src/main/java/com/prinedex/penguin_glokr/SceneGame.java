@@ -1503,28 +1503,21 @@ public class SceneGame extends CCLayer {
 				
 		// AD_scene children are found by fixed tags: 1 background, 2 sea, 3 HUD, 4 wave, 5 fishes
 		// and 6 whale. A child of another type at those tags throws ClassCastException.
-		HUD tempHud = (HUD) (GlovalVariable.AD_scene.getChild(3));
-		hud = tempHud;
+		hud = (HUD) GlovalVariable.AD_scene.getChild(3);
 		
-		CCNode tempBG = GlovalVariable.AD_scene.getChild(1);
-
-		background = (Background) tempBG;
+		background = (Background) GlovalVariable.AD_scene.getChild(1);
 		background.setPosition(getPosition());
 
-		CCNode tempWave = GlovalVariable.AD_scene.getChild(4);
-		wave = (Wave) tempWave;
+		wave = (Wave) GlovalVariable.AD_scene.getChild(4);
 		wave.setPosition(getPosition());
 
-		CCNode tempFishesLayer = GlovalVariable.AD_scene.getChild(5);
-		fishesLayer = (Fishes) tempFishesLayer;
+		fishesLayer = (Fishes) GlovalVariable.AD_scene.getChild(5);
 		fishesLayer.setPosition(getPosition());
 
-		CCNode tempWhaleLayer = GlovalVariable.AD_scene.getChild(6);
-		whaleLayer = (CCLayer) tempWhaleLayer;
+		whaleLayer = (CCLayer) GlovalVariable.AD_scene.getChild(6);
 		whaleLayer.setPosition(getPosition());
 
-		CCNode tempSeaLayer = GlovalVariable.AD_scene.getChild(2);
-		seaLayer = (CCLayer) tempSeaLayer;
+		seaLayer = (CCLayer) GlovalVariable.AD_scene.getChild(2);
 		
 		// Stage 0 is survival mode, and every other stage is story.
 		if (stage.stageNum == 0) 
@@ -4187,9 +4180,7 @@ public class SceneGame extends CCLayer {
 					&& ((Ice) iceController.ices.get(iceIndexOfHero + 1)).state == 9) {
 				// For a state-9 Ice, position0.y is used instead of the sprite's current y. The
 				// four branches cover whether neither, one, or both of the pair are in that state.
-				float temp;
-				temp = ((Ice) iceController.ices.get(iceIndexOfHero)).position0.y;
-				frontLineY = (temp + ((Ice) iceController.ices
+				frontLineY = (((Ice) iceController.ices.get(iceIndexOfHero)).position0.y + ((Ice) iceController.ices
 						.get(iceIndexOfHero + 1)).position0.y) / 2.0f;
 			} else if (iceController.ices.get(iceIndexOfHero).getClass()
 					.getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0
@@ -4199,9 +4190,7 @@ public class SceneGame extends CCLayer {
 			} else if (iceController.ices.get(iceIndexOfHero + 1).getClass()
 					.getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0
 					&& ((Ice) iceController.ices.get(iceIndexOfHero + 1)).state == 9) {
-				float temp;
-				temp = iceSpriteIndex.getPosition().y;
-				frontLineY = (temp + ((Ice) iceController.ices
+				frontLineY = (iceSpriteIndex.getPosition().y + ((Ice) iceController.ices
 						.get(iceIndexOfHero + 1)).position0.y) / 2.0f;
 			} else {
 				frontLineY = (iceSpriteIndex.getPosition().y + iceSpriteIndexP1
@@ -4219,9 +4208,7 @@ public class SceneGame extends CCLayer {
 									"com.prinedex.penguin_glokr.Ice") == 0
 					&& ((Ice) iceController.ices.get(iceIndexOfHero)).state == 9
 					&& ((Ice) iceController.ices.get(iceIndexOfHero - 1)).state == 9) {
-				float temp;
-				temp = ((Ice) iceController.ices.get(iceIndexOfHero)).position0.y;
-				rearLineY = (temp + ((Ice) iceController.ices
+				rearLineY = (((Ice) iceController.ices.get(iceIndexOfHero)).position0.y + ((Ice) iceController.ices
 						.get(iceIndexOfHero - 1)).position0.y) / 2.0f;
 			} else if (iceController.ices.get(iceIndexOfHero).getClass()
 					.getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0
@@ -4231,9 +4218,7 @@ public class SceneGame extends CCLayer {
 			} else if (iceController.ices.get(iceIndexOfHero - 1).getClass()
 					.getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0
 					&& ((Ice) iceController.ices.get(iceIndexOfHero - 1)).state == 9) {
-				float temp;
-				temp = iceSpriteIndex.getPosition().y;
-				rearLineY = (temp + ((Ice) iceController.ices
+				rearLineY = (iceSpriteIndex.getPosition().y + ((Ice) iceController.ices
 						.get(iceIndexOfHero - 1)).position0.y) / 2.0f;
 			} else {
 				rearLineY = (iceSpriteIndex.getPosition().y + iceSpriteIndexM1
@@ -4279,9 +4264,7 @@ public class SceneGame extends CCLayer {
 						&& ((Ice) iceController.ices.get(iceIndexOfHero)).state == 9
 						&& ((Ice) iceController.ices
 								.get(iceIndexOfHero + 1)).state == 9) {
-					float temp;
-					temp = ((Ice) iceController.ices.get(iceIndexOfHero)).position0.y;
-					frontLineY = (temp + ((Ice) iceController.ices
+					frontLineY = (((Ice) iceController.ices.get(iceIndexOfHero)).position0.y + ((Ice) iceController.ices
 							.get(iceIndexOfHero + 1)).position0.y) / 2.0f;
 				} else if (iceController.ices.get(iceIndexOfHero).getClass()
 						.getName().compareTo(
@@ -4292,9 +4275,7 @@ public class SceneGame extends CCLayer {
 				} else if (iceController.ices.get(iceIndexOfHero + 1).getClass()
 						.getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0
 						&& ((Ice) iceController.ices.get(iceIndexOfHero + 1)).state == 9) {
-					float temp;
-					temp = iceSpriteIndex.getPosition().y;
-					frontLineY = (temp + ((Ice) iceController.ices
+					frontLineY = (iceSpriteIndex.getPosition().y + ((Ice) iceController.ices
 							.get(iceIndexOfHero + 1)).position0.y) / 2.0f;
 				} else {
 					frontLineY = (iceSpriteIndex.getPosition().y + iceSpriteIndexP1
@@ -4519,23 +4500,17 @@ public class SceneGame extends CCLayer {
 						&& ((Ice) iceController.ices.get(iceIndexOfHero)).state == 9
 						&& ((Ice) iceController.ices
 								.get(iceIndexOfHero - 1)).state == 9) {
-					float temp;
-					temp = ((Ice) iceController.ices.get(iceIndexOfHero)).position0.y;
-					rearLineY = (temp + ((Ice) iceController.ices
+					rearLineY = (((Ice) iceController.ices.get(iceIndexOfHero)).position0.y + ((Ice) iceController.ices
 							.get(iceIndexOfHero - 1)).position0.y) / 2.0f;
 				} else if (iceController.ices.get(iceIndexOfHero).getClass()
 						.getName().compareTo("com.prinedex.penguin_glokr.Ice") == 0
 						&& ((Ice) iceController.ices.get(iceIndexOfHero)).state == 9) {
-					float temp;
-					temp = ((Ice) iceController.ices.get(iceIndexOfHero)).position0.y;
-					rearLineY = (temp + iceSpriteIndexM1.getPosition().y) / 2.0f;
+					rearLineY = (((Ice) iceController.ices.get(iceIndexOfHero)).position0.y + iceSpriteIndexM1.getPosition().y) / 2.0f;
 				} else if (iceController.ices.get(iceIndexOfHero - 1)
 						.getClass().getName()
 						.compareTo("com.prinedex.penguin_glokr.Ice") == 0
 						&& ((Ice) iceController.ices.get(iceIndexOfHero - 1)).state == 9) {
-					float temp;
-					temp = iceSpriteIndex.getPosition().y;
-					rearLineY = (temp + ((Ice) iceController.ices
+					rearLineY = (iceSpriteIndex.getPosition().y + ((Ice) iceController.ices
 							.get(iceIndexOfHero - 1)).position0.y) / 2.0f;
 				} else {
 					rearLineY = (iceSpriteIndex.getPosition().y + iceSpriteIndexM1.getPosition().y)/ 2.0f;
@@ -8725,8 +8700,7 @@ public class SceneGame extends CCLayer {
 								
 								for (int j=0;j< iceRect.iceHoles.size();j++)
 								{
-					                int hidx= j;
-					                IceHole iceHole = iceRect.iceHoles.get(hidx);                    
+					                IceHole iceHole = iceRect.iceHoles.get(j);                    
 					                // Hole box at scale 1: width 99*12/10 = 118 and height
 					                // 55*14/10 = 77, in integer arithmetic.
 					                rc.size.width =(int)(CCDirector.sharedDirector().winSize().height/480.0f)*99*12/10;
