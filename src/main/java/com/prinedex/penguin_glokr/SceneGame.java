@@ -2639,21 +2639,21 @@ public class SceneGame extends CCLayer {
 					tag = 1128;
 					this.bStoryContinue = false;
 					
-					CCSprite temp = CCSprite.sprite("button_check_off.png");
-					temp.setScaleY(temp.getScale() * GlovalVariable.AP_scaleY);
-					temp.setPosition(hud.getChild(tag).getPosition());
+					CCSprite check = CCSprite.sprite("button_check_off.png");
+					check.setScaleY(check.getScale() * GlovalVariable.AP_scaleY);
+					check.setPosition(hud.getChild(tag).getPosition());
 					hud.removeChild (tag, false);
-					hud.addChild(temp, 5, tag);
+					hud.addChild(check, 5, tag);
 				}
 				else if (preFish >= 50) {
 					tag = 1128;
 					this.bStoryContinue = true;
 					
-					CCSprite temp = CCSprite.sprite("button_check.png");
-					temp.setScaleY(temp.getScale() * GlovalVariable.AP_scaleY);
-					temp.setPosition(hud.getChild(tag).getPosition());
+					CCSprite check = CCSprite.sprite("button_check.png");
+					check.setScaleY(check.getScale() * GlovalVariable.AP_scaleY);
+					check.setPosition(hud.getChild(tag).getPosition());
 					hud.removeChild (tag, false);
-					hud.addChild(temp, 5, tag);
+					hud.addChild(check, 5, tag);
 				}
 				else {
 					// Blink: fade to 64 and back to 255 over 0.4 s. The children tagged store tag
@@ -2714,12 +2714,12 @@ public class SceneGame extends CCLayer {
 					int fish = TAG_SaveData.getFish();
 					if(this.bSurvivalContinue)  fish -= survivalContinueFish;
 					if (this.bSurvivalCheckPoint)  fish -= survivalCheckPointFish;
-					boolean temp = false;
+					boolean bChecked = false;
 					int price =0, tag=0;
-					if (i == 0) { tag = 1128; temp = this.bSurvivalContinue; price = survivalContinueFish; }
-					else if (i==1) { tag = 1118; temp = this.bSurvivalCheckPoint; price=survivalCheckPointFish; }
+					if (i == 0) { tag = 1128; bChecked = this.bSurvivalContinue; price = survivalContinueFish; }
+					else if (i==1) { tag = 1118; bChecked = this.bSurvivalCheckPoint; price=survivalCheckPointFish; }
 					
-					if (temp) {
+					if (bChecked) {
 						if (i==0)	this.bSurvivalContinue = false;
 						if (i==1)	this.bSurvivalCheckPoint = false;
 						
@@ -2755,12 +2755,12 @@ public class SceneGame extends CCLayer {
 							hud.iceButtonStore.spriteRoot.runAction(CCFadeTo.action(0.3f, 255));
 							hud.iceButtonStore.spriteStreamCircle.runAction(CCFadeTo.action(0.3f, 255));
 							
-							CCSprite temp2 = (CCSprite)hud.getChild(hud.iceButtonStore.sprite.getTag()+3);
-							temp2.setOpacity(0);
-							temp2.runAction(CCFadeTo.action(0.3f, 255));
-							temp2 = (CCSprite)hud.getChild(hud.iceButtonStore.sprite.getTag()+4);
-							temp2.setOpacity(0);
-							temp2.runAction(CCFadeTo.action(0.3f, 255));
+							CCSprite buttonPart = (CCSprite)hud.getChild(hud.iceButtonStore.sprite.getTag()+3);
+							buttonPart.setOpacity(0);
+							buttonPart.runAction(CCFadeTo.action(0.3f, 255));
+							buttonPart = (CCSprite)hud.getChild(hud.iceButtonStore.sprite.getTag()+4);
+							buttonPart.setOpacity(0);
+							buttonPart.runAction(CCFadeTo.action(0.3f, 255));
 						}
 						else {
 							hud.iceButtonStore.sprite.runAction(CCSequence.actions(CCFadeTo.action(0.2f, 64), CCFadeTo.action(0.2f, 255)));
@@ -6553,13 +6553,13 @@ public class SceneGame extends CCLayer {
 					whales.add(whale);
 					
 					//translucent whale body drawn on the whale layer
-					CCSprite  tempSprite=CCSprite.sprite(texWhale);
-					tempSprite.setOpacity(160);
-					tempSprite.setPosition(whale.sprite.getPosition());
-					tempSprite.setScale(2.0f);
+					CCSprite  whaleBody=CCSprite.sprite(texWhale);
+					whaleBody.setOpacity(160);
+					whaleBody.setPosition(whale.sprite.getPosition());
+					whaleBody.setScale(2.0f);
 					// The body tag is the new whale's index, matching the whaleLayer removal by
 					// index when clearing.
-					whaleLayer.addChild(tempSprite,0,whales.size()-1);
+					whaleLayer.addChild(whaleBody,0,whales.size()-1);
 					
 					
 					if (ice.sprite.getAction(2)!=null)
@@ -6990,7 +6990,7 @@ public class SceneGame extends CCLayer {
 	    	}
 	    	for (int ii=0; ii<starfishes.size(); ii++) {
 	    		starFish = starfishes.get(ii);
-	    		float tempT = starFish.t;
+	    		float preT = starFish.t;
 	    		// A phase sitting exactly on a reset value advances by a fixed 0.033 instead of
 	    		// dTime.
 	    		if (starFish.t == 0 || starFish.t == starfishStepTime) {
@@ -7096,7 +7096,7 @@ public class SceneGame extends CCLayer {
 			        			}
 			        		}
 	        			}
-		    		} else if (starFish.t > starfishStepTime + 0.7 && tempT <= starfishStepTime + 0.7) {
+		    		} else if (starFish.t > starfishStepTime + 0.7 && preT <= starfishStepTime + 0.7) {
 		    			if(this.getChild(ii + 2500) != null) {
 	        				this.removeChild(ii + 2500, true);
 		        		}
@@ -7132,7 +7132,7 @@ public class SceneGame extends CCLayer {
 		        			this.removeChild(ii + 2000, true);
 		        			this.addChild(starFish.sprite, 1, ii + 2000);
 		        		}
-	    	    	} else if (starFish.t > starfishStepTime && tempT <= starfishStepTime) {
+	    	    	} else if (starFish.t > starfishStepTime && preT <= starfishStepTime) {
 	    	    		starFish.state = 1;
 		    			starFish.t = 0;
 		    			starFish.sprite.stopAllActions();
