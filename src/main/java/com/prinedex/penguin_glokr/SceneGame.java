@@ -9120,16 +9120,16 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		blackBack.stopAllActions();
 		blackBack.runAction(blackA);
 		
-		CCSprite t2 = (CCSprite) getChild(20);
+		CCSprite goalFloor = (CCSprite) getChild(20);
 		int scale = 1;
-		if(CGPoint.ccpLength(CGPoint.ccpSub(hero.sprite.getPosition(),t2.getPosition()))
-				<=  t2.getTextureRect().size.width / 2.0f *scale){		bBonus = true;		}
+		if(CGPoint.ccpLength(CGPoint.ccpSub(hero.sprite.getPosition(),goalFloor.getPosition()))
+				<=  goalFloor.getTextureRect().size.width / 2.0f *scale){		bBonus = true;		}
 		
 		if(bBonus){
 			float fade = 0.6f;
 			
 			// blackBack already runs the earlier fade-out object. Reassigning blackA changes only
-			// what t2 runs below.
+			// what goalFloor runs below.
 			blackA = CCFadeTo.action(fade, 255);
 			DK_SoundEngine.PlayEffect("use3");
 			
@@ -9139,7 +9139,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			float add = 0f;
 			CCAction[] actA,actb,actc;
 			
-			CGPoint cPos = t2.getPosition();
+			CGPoint cPos = goalFloor.getPosition();
 			font = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("font_org"+0+".png"));
 			font.setScale(scal);
 			
@@ -9152,7 +9152,7 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			// distance. With a half width of 50 and an offset of 20: 1000 - 400 = 600, then
 			// 600/100*100+100 = 700. A dead-centre landing gives 1100, clamped to 1000, so the
 			// value is always 100 to 1000.
-			int number = (int)(1000 - (1000 * MathLib.abs((hero.sprite.getPosition().x - t2.getPosition().x)) / (t2.getTextureRect().size.width / 2.0f * scale)));
+			int number = (int)(1000 - (1000 * MathLib.abs((hero.sprite.getPosition().x - goalFloor.getPosition().x)) / (goalFloor.getTextureRect().size.width / 2.0f * scale)));
 			number = (number/100) * 100 + 100;
 			if(number > 1000) number = 1000;
 			else if(number < 100) number = 100;
@@ -9211,8 +9211,8 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 			blackA = CCFadeTo.action(0.6f, 0);
 		}
 		
-		t2.stopAllActions();
-		t2.runAction(blackA);
+		goalFloor.stopAllActions();
+		goalFloor.runAction(blackA);
 		
 		bCameraMove = false;
 		
@@ -9356,19 +9356,19 @@ addChild(fish.initSprite(), 7, fishes.size() + 8000);
 		score += scoreTime;
 		int scoreBouns = 0;
 		
-		CCSprite t2 = (CCSprite) getChild(20);		
+		CCSprite goalFloor = (CCSprite) getChild(20);		
 		int scale = 1;
-		if(CGPoint.ccpLength(CGPoint.ccpSub(hero.sprite.getPosition(),t2.getPosition()))
-				<=  t2.getTextureRect().size.width / 2.0f *scale){
+		if(CGPoint.ccpLength(CGPoint.ccpSub(hero.sprite.getPosition(),goalFloor.getPosition()))
+				<=  goalFloor.getTextureRect().size.width / 2.0f *scale){
 			
 			// Same bonus formula as in clear(). Keep the two in step so the shown number matches
 			// the score added.
-			int Value = (int)(1000 - (1000 * MathLib.abs((hero.sprite.getPosition().x - t2.getPosition().x)) / (t2.getTextureRect().size.width / 2.0f *scale)));
-			Value = (Value/100) * 100 + 100;
-			if(Value > 1000) Value = 1000;
-			else if(Value < 100) Value = 100;
-			score += Value;
-			scoreBouns = Value;
+			int bonus = (int)(1000 - (1000 * MathLib.abs((hero.sprite.getPosition().x - goalFloor.getPosition().x)) / (goalFloor.getTextureRect().size.width / 2.0f *scale)));
+			bonus = (bonus/100) * 100 + 100;
+			if(bonus > 1000) bonus = 1000;
+			else if(bonus < 100) bonus = 100;
+			score += bonus;
+			scoreBouns = bonus;
 		}
 		
 		int total = 0;
