@@ -3,6 +3,7 @@ package com.prinedex.penguin_glokr;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.flurry.android.FlurryAgent;
 import com.qiip.iab.lib.IABLibrary;
@@ -23,7 +24,7 @@ public class JST_IAP extends Activity implements IABListener {
 		super.onCreate(savedInstanceState);
 			setContentView(R.layout.main);
 
-		getWindow().setFlags(4, 4);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		HashMap<String, Object> hParams = new HashMap<String, Object>();
 		ArrayList<String> loArrayList = new ArrayList<String>();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.prinedex.engine.DK_SoundEngine;
@@ -35,7 +36,7 @@ public class PopupActivity extends Activity {
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.at_facebook);
 		// blur whatever is behind the popup
-		getWindow().setFlags(4, 4);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		// The dialog id comes from a global that callers set before starting this activity. Each
 		// launch is a new instance, so the dialog is built fresh from the current global values.
 		showDialog(GlovalVariable.g_inxDialog); 
