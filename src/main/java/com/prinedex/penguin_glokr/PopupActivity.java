@@ -202,7 +202,7 @@ public class PopupActivity extends Activity {
 			
 			// The order fixes which gift value maps to which character: 0 to 3.
 			String[] characterName = { "아빠 펭귄", "엄마 펭귄", "북극 곰", "검은 펭귄" };
-			String szDummyTitle = null;
+			String giftMessage = null;
 			// Gifts are shown from the end of the arrays, at index g_lenGift-1. For example, with
 			// g_lenGift at 3 this shows entry 2. The button then lowers the count to 2 and reopens
 			// this popup for entry 1.
@@ -210,14 +210,14 @@ public class PopupActivity extends Activity {
 			{
 				if(GlovalVariable.g_lenGiftType[GlovalVariable.g_lenGift-1] == 0)
 				{
-					szDummyTitle = "물고기 "+GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1]+"마리를 받았습니다.";
+					giftMessage = "물고기 "+GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1]+"마리를 받았습니다.";
 				}
 				else if(GlovalVariable.g_lenGiftType[GlovalVariable.g_lenGift-1] == 1)
 				{
 					// Gift type 1 uses its value as an index into characterName, so only values
 					// below 4 get a character name. Any other value is shown raw in the message.
-					if(GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1] < 4) szDummyTitle = "축하해요! "+characterName[GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1]]+"을 선물 받으셨습니다.";
-					else szDummyTitle = "잘못된 데이터가 왔어요. : "+GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1];
+					if(GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1] < 4) giftMessage = "축하해요! "+characterName[GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1]]+"을 선물 받으셨습니다.";
+					else giftMessage = "잘못된 데이터가 왔어요. : "+GlovalVariable.g_lenGiftValue[GlovalVariable.g_lenGift-1];
 				}
 			}
 			else
@@ -225,14 +225,14 @@ public class PopupActivity extends Activity {
 				// With no gifts left and a value array present, the popup finishes without a
 				// message. Only when that array is null does it show the no-gift text.
 				if(GlovalVariable.g_lenGift <= 0 && GlovalVariable.g_lenGiftValue != null) finish();
-				else szDummyTitle = "선물이 없습니다.";
+				else giftMessage = "선물이 없습니다.";
 			}
 
 			// Not cancelable, so the confirm button is the only way out. That button is what steps
 			// through the remaining gifts.
 			dialog = new AlertDialog.Builder(this) .setTitle("선물받기")
 			.setIcon(R.drawable.icon_freefish)
-			.setMessage(szDummyTitle)
+			.setMessage(giftMessage)
 			
 			.setCancelable(false)
 			.setPositiveButton("확인", new DialogInterface.OnClickListener() {
