@@ -45,7 +45,6 @@ public class PopupActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) { 
 		Dialog dialog = null;
-		AlertDialog.Builder builder = null;
 		 
 		//여기서 ID 값에 따라 적절한 Dialog를 만들면 됨
 		if(id == 5101) {
@@ -120,8 +119,7 @@ public class PopupActivity extends Activity {
 			// same test picks the language in the other dialogs.
 			if(GlovalVariable.COMPANY.compareTo("GLO")==0 || GlovalVariable.COMPANY.compareTo("JST")==0 || GlovalVariable.COMPANY.compareTo("AMA")==0)
 			{
-				builder = new AlertDialog.Builder(this);
-				dialog = builder.setTitle("Nickname")
+				dialog = new AlertDialog.Builder(this) .setTitle("Nickname")
 				.setMessage("Please enter your nickname. :)")
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -163,8 +161,7 @@ public class PopupActivity extends Activity {
 				.create(); 
 			}
 			else {
-				builder = new AlertDialog.Builder(this);
-				dialog = builder.setTitle("이름")
+				dialog = new AlertDialog.Builder(this) .setTitle("이름")
 				.setMessage("랭킹에 사용할 이름을 정해주세요. 이후 수정이 불가하니 신중하게 결정하세요.")
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
