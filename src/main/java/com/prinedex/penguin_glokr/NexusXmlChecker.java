@@ -708,7 +708,7 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 	* @return boolean
 	*/
 	public boolean isXmlModified(String _url) {
-		SharedPreferences settingsLicense = ((Activity) mContext).getPreferences(Activity.MODE_PRIVATE);	
+		SharedPreferences updateCheckData = ((Activity) mContext).getPreferences(Activity.MODE_PRIVATE);	
 
 		try {
 			/*
@@ -732,13 +732,13 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 				System.out.println("| isXmlModified");
 				System.out.println("| response " + response);
 				System.out.println("+------------------------------");
-				SharedPreferences.Editor prefEditor = settingsLicense.edit();
+				SharedPreferences.Editor prefEditor = updateCheckData.edit();
 				// The check time is stamped whether or not the stamp changed, which starts the
 				// refresh_time window. A network failure leaves it unstamped.
 				prefEditor.putLong("modify_check_time", System.currentTimeMillis());
 				String xmlSaveTime = response.trim();
-				String savedTime = settingsLicense.getString("xmlModifed", null);
-				int savedLocalID = settingsLicense.getInt("localId", 0);
+				String savedTime = updateCheckData.getString("xmlModifed", null);
+				int savedLocalID = updateCheckData.getInt("localId", 0);
 				int currntLocalID = 1;
 				// A saved localId other than 1 forces one full download even when the stamp text
 				// matches.
