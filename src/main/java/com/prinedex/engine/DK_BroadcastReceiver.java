@@ -13,12 +13,12 @@ import org.cocos2d.nodes.CCDirector;
  * 
  */
 public class DK_BroadcastReceiver  extends BroadcastReceiver {
-	private String ACTION1 = "android.intent.action.BATTERY_LOW"; 
+	private String ACTION_BATTERY_LOW = "android.intent.action.BATTERY_LOW"; 
 	boolean isPause = false;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals(ACTION1)) {
+		if (intent.getAction().equals(ACTION_BATTERY_LOW)) {
 			
 			// Only the first BATTERY_LOW broadcast seen by this receiver instance is acted on,
 			// because isPause is never reset in this class.
