@@ -33,9 +33,9 @@ public class DK_Admob {
 	 * Setup is posted to a Handler created on the calling thread, so the view lookup and AdView
 	 * creation run later on that thread's looper, not inside this constructor.
 	 */
-	public DK_Admob(Activity Activity) {
+	public DK_Admob(Activity activity) {
 		mHandler = new Handler();
-		mActivity = Activity;
+		mActivity = activity;
 
 		mHandler.post(new Runnable() {
 			@Override
