@@ -16,8 +16,7 @@ public class NewsActivity extends Activity
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		updateChecker = new NexusXmlChecker(this);
-		final String[] ver_urls = { "http://news.example/preload/ad.php?area=kr", "http://news.example/preload/ad_time.php?area=kr" };
-		updateChecker.execute(ver_urls);
+		updateChecker.execute("http://news.example/preload/ad.php?area=kr", "http://news.example/preload/ad_time.php?area=kr");
 
 		NewsViewTask.showNewsView();
 	}
