@@ -195,8 +195,7 @@ public class AirPenguinActivity extends LguIAPLib {
 	
     private boolean isTabletDevice()
     {
-		Exception ex = new Exception();
-		boolean r = false;;
+		boolean r = false;
 		if(Build.VERSION.SDK_INT >= 11/*Build.VERSION_CODES.HONEYCOMB*/)
 		{
 			Configuration con = (GlovalVariable.APactivity).getResources().getConfiguration();
