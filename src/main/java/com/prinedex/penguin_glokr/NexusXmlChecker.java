@@ -296,7 +296,7 @@ public class NexusXmlChecker extends AsyncTask<String, String, String> {
 							// whatever order the attributes come in.
 							for(int i = 0; i < attCount; i++)
 								if (xpp.getAttributeName(i).equals(PACKAGE))
-									if(xpp.getAttributeValue(i).equals(((Activity)mContext).getPackageName()))
+									if(xpp.getAttributeValue(i).equals(mContext.getPackageName()))
 										profileIdx = idx;
 							
 							for(int i = 0; i < attCount; i++)
