@@ -349,18 +349,17 @@ public class RankingActivity extends Activity  {
 	
 	private String getAppPreferences ( Activity context, String key ) {
 	    SharedPreferences pref = context.getSharedPreferences( "FacebookCon", Activity.MODE_PRIVATE );
-	    String tempString = pref.getString( key, "" );
-	    return tempString;
+	    return pref.getString( key, "" );
 	}	
 	
 	/**
 	 * Forwards the login result to the Facebook object, so an authorize started in publishStream
 	 * can complete.
 	 */
-	public void onActivityResult(int requestCode, int resultCode, Intent date) {
-		super.onActivityResult(requestCode, resultCode, date);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if ( GlovalVariable.facebook != null ) {
-			GlovalVariable.facebook.authorizeCallback(requestCode, resultCode, date);
+			GlovalVariable.facebook.authorizeCallback(requestCode, resultCode, data);
 	    }
 	}
 	
