@@ -122,9 +122,9 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 	private int netState;
 	
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		showLoadingDialog();
-		if(arg0[0].equals("GLOKR") ) { 
+		if(params[0].equals("GLOKR") ) { 
 			int netType = isNetAvailable();
 			if( netType >= 0) {
 				if( openTCPConnection() ) {
@@ -169,7 +169,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 				showNetError1();				
 			}		
 		}
-		if(arg0[0].equals("KTF") ) { 
+		if(params[0].equals("KTF") ) { 
 			int netType = isNetAvailable();
 			if( netType >= 0) {
 				if( openTCPConnection() ) {
@@ -187,7 +187,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 				closeTCPConnection();
 			}
 		}
-		if(arg0[0].equals("LGT_RESULT") ) { 
+		if(params[0].equals("LGT_RESULT") ) { 
 			int netType = isNetAvailable();
 			if( netType >= 0) {
 				if( openTCPConnection() ) {
@@ -201,7 +201,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 				showNetError1();				
 			}			
 		}
-		if(arg0[0].equals("GLOKR_RESULT") ) {
+		if(params[0].equals("GLOKR_RESULT") ) {
 			int netType = isNetAvailable();
 			if( netType >= 0) {
 				if( openTCPConnection() ) {

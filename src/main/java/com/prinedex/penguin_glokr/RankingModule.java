@@ -472,9 +472,9 @@ public class RankingModule extends AsyncTask<String, String, String>
 	}
 	
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... params) 
 	{
-		if(arg0[0].equals("0"))
+		if(params[0].equals("0"))
 		{
 			isBilling = false;
 			
@@ -527,7 +527,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				showNetError1();
 			}
 		}
-		else if(arg0[0].equals("1"))
+		else if(params[0].equals("1"))
 		{
 			isBilling = false;
 			
@@ -603,7 +603,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				showNetError1();
 			}
 		}
-		else if(arg0[0].equals("AMA"))
+		else if(params[0].equals("AMA"))
 		{
 			GlovalVariable.real_server_ip = System.getProperty("server.host", "203.0.113.11");
 			GlovalVariable.real_port = 43007;
@@ -632,7 +632,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				showNetError1();
 			}
 		}
-		else if(arg0[0].equals("SAM"))
+		else if(params[0].equals("SAM"))
 		{
 			GlovalVariable.real_server_ip = System.getProperty("server.host", "203.0.113.12");
 			GlovalVariable.real_port = 44000;
@@ -661,7 +661,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				showNetError1();
 			}
 		}
-		else if(arg0[0].equals("BILL"))
+		else if(params[0].equals("BILL"))
 		{
 			isBilling = true;
 			
