@@ -962,7 +962,6 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 		}
 		
 		public void writeData(byte[] src) {
-			int length = src.length;
 			baos.write(src, 0, src.length);
 		}
 		
@@ -1009,15 +1008,15 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 			int b2 = data[curPosition++];
 			int b3 = data[curPosition++];
 			int b4 = data[curPosition++];
-			return (int)((b1 & 0xff) << 0 | (b2 & 0xff) << 8 | (b3 & 0xff) << 16
-							| (b4 & 0xff) << 24);
+			return (b1 & 0xff) << 0 | (b2 & 0xff) << 8 | (b3 & 0xff) << 16
+							| (b4 & 0xff) << 24;
 		}
 		
 		public long nextLong() {
-			long v1 = (long)nextInt();
-			long v2 = (long)nextInt();
+			long v1 = nextInt();
+			long v2 = nextInt();
 			
-			return (long)((v1 & 0x00000000ffffffffL) | (v2  & 0x00000000ffffffffL) << 32);
+			return (v1 & 0x00000000ffffffffL) | (v2  & 0x00000000ffffffffL) << 32;
 		}
 		
 		public String nextString() {
@@ -1071,7 +1070,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 			int b2 = data[pos + 1];
 			int b3 = data[pos + 2];
 			int b4 = data[pos + 3];
-			return (int)((b1 & 0xff) << 0 | (b2 & 0xff) << 8 | (b3 & 0xff) << 16 | (b4 & 0xff) << 24);
+			return (b1 & 0xff) << 0 | (b2 & 0xff) << 8 | (b3 & 0xff) << 16 | (b4 & 0xff) << 24;
 		}
 		
 		public int readBigInt(int pos) {
@@ -1079,14 +1078,14 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 			int b3 = data[pos + 1];
 			int b2 = data[pos + 2];
 			int b1 = data[pos + 3];
-			return (int)((b1 & 0xff) << 0 | (b2 & 0xff) << 8 | (b3 & 0xff) << 16 | (b4 & 0xff) << 24);
+			return (b1 & 0xff) << 0 | (b2 & 0xff) << 8 | (b3 & 0xff) << 16 | (b4 & 0xff) << 24;
 		}
 
 		public long readLong(int pos) {
-			long v1 = (long)readInt(pos);
-			long v2 = (long)readInt(pos + 4);
+			long v1 = readInt(pos);
+			long v2 = readInt(pos + 4);
 			
-			return (long)((v1 & 0x00000000ffffffffL) | (v2  & 0x00000000ffffffffL) << 32);
+			return (v1 & 0x00000000ffffffffL) | (v2  & 0x00000000ffffffffL) << 32;
 		}
 		
 		public String readString(int pos, int length) {

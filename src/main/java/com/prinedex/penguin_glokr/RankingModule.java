@@ -163,7 +163,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 			v1 = nextInt();
 			v2 = nextInt();
 
-			return (long) ((v2 & 0xFFFFFFFFL) << 32 | (v1 & 0xFFFFFFFFL));
+			return (v2 & 0xFFFFFFFFL) << 32 | (v1 & 0xFFFFFFFFL);
 		}
 
 		public String nextString() {
@@ -210,27 +210,27 @@ public class RankingModule extends AsyncTask<String, String, String>
 		public short readShort(int pos) {
 			int s1, s2;
 
-			s1 = (int) data[pos];
-			s2 = (int) data[pos + 1];
+			s1 = data[pos];
+			s2 = data[pos + 1];
 
 			return (short) ((s1 & 0xFF) << 0 | (s2 & 0xFF) << 8);
 		}
 
 		public int readInt(int pos) {
-			int ch1 = (int) data[pos++];
-			int ch2 = (int) data[pos++];
-			int ch3 = (int) data[pos++];
-			int ch4 = (int) data[pos++];
+			int ch1 = data[pos++];
+			int ch2 = data[pos++];
+			int ch3 = data[pos++];
+			int ch4 = data[pos++];
 
 			return (ch1 & 0xFF) << 0 | (ch2 & 0xFF) << 8 | (ch3 & 0xFF) << 16
 					| (ch4 & 0xFF) << 24;
 		}
 		
 		public int readBigInt(int pos) {
-			int ch4 = (int) data[pos++];
-			int ch3 = (int) data[pos++];
-			int ch2 = (int) data[pos++];
-			int ch1 = (int) data[pos++];
+			int ch4 = data[pos++];
+			int ch3 = data[pos++];
+			int ch2 = data[pos++];
+			int ch1 = data[pos++];
 
 			return (ch1 & 0xFF) << 0 | (ch2 & 0xFF) << 8 | (ch3 & 0xFF) << 16
 					| (ch4 & 0xFF) << 24;
@@ -240,7 +240,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 			long v1 = readInt(pos);
 			long v2 = readInt(pos + 4);
 
-			return (long) ((v1 & 0xFFFFFFFFL) | (v2 & 0xFFFFFFFFL) << 32);
+			return (v1 & 0xFFFFFFFFL) | (v2 & 0xFFFFFFFFL) << 32;
 		}
 
 		public String readString(int pos, int len) {
@@ -1252,8 +1252,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 	
 				System.out.println("[Base64] buffer :" + new String(buffer));
 				
-				int testLength = buffer.length;
-				byte[] bodyData = new byte[testLength - 2];
+				byte[] bodyData = new byte[buffer.length - 2];
 				System.arraycopy(buffer, 2, bodyData, 0, buffer.length - 2);
 	
 				String enStr = Base64Nexus2.encode(bodyData);
@@ -1299,10 +1298,10 @@ public class RankingModule extends AsyncTask<String, String, String>
 			byte[] readTemp = new byte[1024];
 			dataInputStream.readFully(readTemp, 0, 2);
 			
-			int ch1 = (int) readTemp[0];
-			int ch2 = (int) readTemp[1];
+			int ch1 = readTemp[0];
+			int ch2 = readTemp[1];
 			// The length in the header counts the header itself
-			int length = (int) ((ch1 & 0xFF) << 0 | (ch2 & 0xFF) << 8);				
+			int length = (ch1 & 0xFF) << 0 | (ch2 & 0xFF) << 8;				
 			byte[] inputData = new byte[length - HEADER_LENGTH];			
 			for (int index = 0, inputDataSize = inputData.length; index < inputDataSize; index++) {
 				inputData[index] = 0;
