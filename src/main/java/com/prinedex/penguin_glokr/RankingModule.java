@@ -1296,7 +1296,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 
 			int HEADER_LENGTH = 2;
 			byte[] readTemp = new byte[1024];
-			dataInputStream.readFully(readTemp, 0, 2);
+			dataInputStream.readFully(readTemp, 0, HEADER_LENGTH);
 			
 			int ch1 = readTemp[0];
 			int ch2 = readTemp[1];
@@ -1323,7 +1323,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				
 				if( ack_value > 0 )
 				{
-					GlovalVariable.real_server_ip = inputPacket.readString( 6,16 );
+					GlovalVariable.real_server_ip = inputPacket.readString( 6,SIZE_OF_SERVER_ADDR );
 					GlovalVariable.real_port = inputPacket.readShort( 22 ) & 0xffff;
 			
 					this.netState = NET_STATE_GET_SERVER_INFO;
@@ -1346,7 +1346,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 				
 				if( ack_value > 0 )
 				{
-					GlovalVariable.real_server_ip = inputPacket.readString( 3,16 );
+					GlovalVariable.real_server_ip = inputPacket.readString( 3,SIZE_OF_SERVER_ADDR );
 					GlovalVariable.real_port = inputPacket.readShort( 19 ) & 0xffff;
 			
 					this.netState = NET_STATE_GET_SERVER_INFO;
