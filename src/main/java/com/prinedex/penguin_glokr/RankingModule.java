@@ -833,11 +833,11 @@ public class RankingModule extends AsyncTask<String, String, String>
 	public boolean requestUpdataFriendsList()
 	{
 		boolean r = false;
-		int newFiendCnt = newFriendID.size();
-		int removeFriednCnt = removeFriendID.size();
+		int newFriendCnt = newFriendID.size();
+		int removeFriendCnt = removeFriendID.size();
 		try
 		{
-			int cnt = newFiendCnt+removeFriednCnt;
+			int cnt = newFriendCnt+removeFriendCnt;
 			
 			if( cnt > 100 ) 
 				cnt = 100;
