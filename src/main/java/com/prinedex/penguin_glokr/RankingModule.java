@@ -1812,7 +1812,7 @@ public class RankingModule extends AsyncTask<String, String, String>
 	
 	private String getPhoneNumber() 
 	{
-		String MacAddress = null;
+		String phoneNumber = null;
 		
 		if( ( GlovalVariable.COMPANY.compareTo("GLO") == 0 ||
 				 GlovalVariable.COMPANY.compareTo("SAM") == 0 || 
@@ -1820,49 +1820,49 @@ public class RankingModule extends AsyncTask<String, String, String>
 				 GlovalVariable.COMPANY.compareTo("AMA") == 0
 				 ) )
 		{
-			MacAddress = ((TelephonyManager) GlovalVariable.APactivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			Log.d("MacAddress1", "MacAddress : "+ MacAddress);
+			phoneNumber = ((TelephonyManager) GlovalVariable.APactivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			Log.d("MacAddress1", "MacAddress : "+ phoneNumber);
 			
-			if(MacAddress == null || MacAddress.equals(" ") || MacAddress.equals("")) {
+			if(phoneNumber == null || phoneNumber.equals(" ") || phoneNumber.equals("")) {
 				WifiManager wm = (WifiManager) GlovalVariable.APactivity.getSystemService(Context.WIFI_SERVICE);
-				MacAddress = wm.getConnectionInfo().getMacAddress();
-				Log.d("MacAddress2", "MacAddress : "+ MacAddress);
+				phoneNumber = wm.getConnectionInfo().getMacAddress();
+				Log.d("MacAddress2", "MacAddress : "+ phoneNumber);
 			}
 			
-			if(MacAddress == null || MacAddress.length() < 5) {
-				MacAddress = Settings.Secure.getString(GlovalVariable.APactivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-				Log.d("MacAddress3", "MacAddress : "+MacAddress);
+			if(phoneNumber == null || phoneNumber.length() < 5) {
+				phoneNumber = Settings.Secure.getString(GlovalVariable.APactivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+				Log.d("MacAddress3", "MacAddress : "+phoneNumber);
 			}
 			
-			if(MacAddress == null || MacAddress.length() < 5) {
-				MacAddress = "TABLET";
-				Log.d("MacAddress4", "MacAddress : "+MacAddress);
+			if(phoneNumber == null || phoneNumber.length() < 5) {
+				phoneNumber = "TABLET";
+				Log.d("MacAddress4", "MacAddress : "+phoneNumber);
 			}
-			Log.d("MacAddress5", "MacAddress : " + MacAddress);
+			Log.d("MacAddress5", "MacAddress : " + phoneNumber);
 		}
 		else
 		{
-			MacAddress = ((TelephonyManager) GlovalVariable.APactivity.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+			phoneNumber = ((TelephonyManager) GlovalVariable.APactivity.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 			
-			int length = MacAddress != null ? MacAddress.length() : 0;
+			int length = phoneNumber != null ? phoneNumber.length() : 0;
 			
 			// Normalize to a local number starting with "01"
-			if( length >= 10 && MacAddress.substring(0,2).equals("01") == false )
-				MacAddress = "01" + MacAddress.substring(length-9,length);
+			if( length >= 10 && phoneNumber.substring(0,2).equals("01") == false )
+				phoneNumber = "01" + phoneNumber.substring(length-9,length);
 			
-			if( MacAddress == null || MacAddress.equals(" ") || MacAddress.equals("") )
+			if( phoneNumber == null || phoneNumber.equals(" ") || phoneNumber.equals("") )
 			{
 				WifiManager wm = (WifiManager) GlovalVariable.APactivity.getSystemService(Context.WIFI_SERVICE);
-				MacAddress = wm.getConnectionInfo().getMacAddress();
+				phoneNumber = wm.getConnectionInfo().getMacAddress();
 			}	
 			
-			if( MacAddress == null || MacAddress.length() < 5 )
+			if( phoneNumber == null || phoneNumber.length() < 5 )
 			{
-				MacAddress = ((TelephonyManager) GlovalVariable.APactivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+				phoneNumber = ((TelephonyManager) GlovalVariable.APactivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			}
 		}
 				
-		return MacAddress;
+		return phoneNumber;
 	}
 	
 }
