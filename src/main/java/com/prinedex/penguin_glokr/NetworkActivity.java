@@ -39,14 +39,14 @@ public class NetworkActivity extends Activity
 		mSpinner.setCancelable(false);
 
 		if((GlovalVariable.COMPANY.compareTo("SKT") == 0) && GlovalVariable.networkFeature == 0) {
-			Button button = (Button) findViewById(R.id.ItemBuyYes);
-		    button.setOnClickListener(mItemBuyYesListener);
+			Button buyYesButton = (Button) findViewById(R.id.ItemBuyYes);
+		    buyYesButton.setOnClickListener(mItemBuyYesListener);
 		    
-			Button button1 = (Button) findViewById(R.id.ItemBuyCancel);
-		    button1.setOnClickListener(mItemBuyCancelListener);
+			Button buyCancelButton = (Button) findViewById(R.id.ItemBuyCancel);
+		    buyCancelButton.setOnClickListener(mItemBuyCancelListener);
 		    
-			Button button2 = (Button) findViewById(R.id.IAPConfirmOk);
-		    button2.setOnClickListener(mConfirmOkListener);
+			Button confirmOkButton = (Button) findViewById(R.id.IAPConfirmOk);
+		    confirmOkButton.setOnClickListener(mConfirmOkListener);
 			
 			showItemBuyFrame();
 		}
